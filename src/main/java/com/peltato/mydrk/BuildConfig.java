@@ -1,0 +1,10 @@
+package com.peltato.mydrk;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.peltato.mydrk";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "2.7.6";
+  public static final int VERSION_CODE = 29;
+}
