@@ -26,8 +26,15 @@ public class BeratungActivity extends Activity {
         webView = (WebView) findViewById(R.id.beratungWebView);
         // Enabled before loadUrl so the page's scripts already run on the first load.
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("https://mobile.example/beratungszentren.php");
+        webView.loadUrl(pageUrl());
 
+    }
+
+    /**
+     * The page this screen shows.
+     */
+    protected String pageUrl() {
+        return "https://mobile.example/beratungszentren.php";
     }
 
     /**

@@ -63,10 +63,10 @@ public View getView(int position, View convertView, ViewGroup parent) {
     	distanceTmp = 1;
     }
     final double distance = distanceTmp;
-    final double containerLatitude = _entries.get(position).getContainerlatitude();
-    final double containerLongitude = _entries.get(position).getContainerlongitude();
-    final double offerLatitude = _entries.get(position).getOfferlatitude();
-    final double offerLongitude = _entries.get(position).getOfferlongitude();
+    final String containerLatitude = _entries.get(position).getContainerlatitude();
+    final String containerLongitude = _entries.get(position).getContainerlongitude();
+    final String offerLatitude = _entries.get(position).getOfferlatitude();
+    final String offerLongitude = _entries.get(position).getOfferlongitude();
     final String containerCity = _entries.get(position).getContainerCity();
     final String containerZip = _entries.get(position).getContainerZip();
     final String containerStreet = _entries.get(position).getContainerStreet();

@@ -38,7 +38,7 @@ public class DatenschutzActivity extends Activity {
 			startActivity(i);
 			break;
 		case R.id.impressum:
-			Intent j = new Intent(this, DatenschutzActivity.class);
+			Intent j = new Intent(this, ImpressumActivity.class);
 			startActivity(j);
 			break;
 		default:

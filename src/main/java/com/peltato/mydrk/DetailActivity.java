@@ -325,7 +325,7 @@ public class DetailActivity extends Activity {
 			StringBuilder builder = new StringBuilder();
 			HttpClient client = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(
-					"https://webservice.example/json/getofferdetail?"
+					MyDRKUtils.WEBSERVICE_URL + "/json/getofferdetail?"
 							+ "ticket="
 							+ ticket
 							+ "&offerid="

@@ -357,9 +357,25 @@ public class DetailActivityClothContainerList extends Activity {
 			final String lattitude = results.optString("offerlatitude");
 			final String longitude = results.optString("offerlongitude");
 			
+			String mapLatitude = lattitude_Container;
+			String mapLongitude = longitude_Container;
 			if(lattitude_Container.equals("0"))
 			{
+				mapLatitude = lattitude;
+				mapLongitude = longitude;
 			}
+			final Intent karte = new Intent(this, DetailKarteClothContainerListActivity.class);
+			karte.putExtra("offerCity", city);
+			karte.putExtra("offerZip", zip);
+			karte.putExtra("offerStreet", street);
+			karte.putExtra("latitude", mapLatitude);
+			karte.putExtra("longitude", mapLongitude);
+			findViewById(R.id.karteButton).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(karte);
+				}
+			});
 			
 		}
 			
@@ -395,11 +411,11 @@ public class DetailActivityClothContainerList extends Activity {
 		// clothcontainerid or offerid.
 		if(isContainer)
 		{
-			url = "https://api.service.example/json/getclothcontainerdetail?ticket="+ticket+"&clothcontainerid="+offerid;
+			url = MyDRKUtils.WEBSERVICE_URL + "/json/getclothcontainerdetail?ticket="+ticket+"&clothcontainerid="+offerid;
 		}
 		else
 		{
-			url = "https://api.service.example/json/getclothcontainerdetail?ticket="+ticket+"&offerid="+offerid;
+			url = MyDRKUtils.WEBSERVICE_URL + "/json/getclothcontainerdetail?ticket="+ticket+"&offerid="+offerid;
 		}
 		
 		Log.d("clothcontainer/url:", url);

@@ -477,7 +477,7 @@ public class DetailActivityCourseList extends Activity {
         StringBuilder builder = new StringBuilder(); 
 
         HttpClient client = new DefaultHttpClient();
-        String url = "https://webservice.courses.example/json/getcoursedatedetail?ticket=" + ticket + "&courseeventid=" + id;
+        String url = MyDRKUtils.WEBSERVICE_URL + "/json/getcoursedatedetail?ticket=" + ticket + "&courseeventid=" + id;
         HttpGet httpGet = new HttpGet(url);
         try {
           InputStream content = client.execute(httpGet).getEntity().getContent();

@@ -57,6 +57,9 @@ public class DetailKarteCourseListActivity extends Activity  {
         		dLongitude = Double.parseDouble(longitude);
         	if(latitude != null)
         		dLatitude = Double.parseDouble(latitude);
+        	// No map renderer: the place is shown as text under the header.
+        	TextView karte = (TextView)findViewById(R.id.DetailKarteCourseListText);
+        	karte.setText(street + "\n" + zip + " " + city + "\n" + dLatitude + ", " + dLongitude);
         }
     }
     

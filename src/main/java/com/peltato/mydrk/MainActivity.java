@@ -17,6 +17,7 @@ import android.os.StrictMode;
 import android.view.Display;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -479,5 +480,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void showMessage(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 }

@@ -49,6 +49,12 @@ public class MyDRKUtils {
 	 */
 	public static int MAX_DISTANCE_SHORT = 30;
 
+	/**
+	 * Base address of the JSON web service that every search and detail call asks, from the
+	 * system property "mydrk.webservice".
+	 */
+	public static String WEBSERVICE_URL = System.getProperty("mydrk.webservice", "https://webservice.drk-db.de");
+
 
 	public static List<OfferEntry> getOfferEntries(String offerCategory,
 			String offerTyp, String pls, int limit) {
@@ -295,7 +301,7 @@ public class MyDRKUtils {
 
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(
-				"https://webservice.reliefdb.example/json/getoffertyplist");
+				WEBSERVICE_URL + "/json/getoffertyplist");
 
 		try {
 			HttpResponse response = client.execute(httpGet);
@@ -325,7 +331,7 @@ public class MyDRKUtils {
 		// pls and offerType are inserted as given, without URL encoding, so they must already be
 		// valid in a query string.
 		HttpGet httpGet = new HttpGet(
-				"https://webservice.reliefdb.example/json/getofferlist?zipcode="
+				WEBSERVICE_URL + "/json/getofferlist?zipcode="
 						+ pls + "&offertyp=" + offerType + "&range="
 						+ MAX_DISTANCE);
 
@@ -357,7 +363,7 @@ public class MyDRKUtils {
 
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(
-				"https://webservice.reliefdb.example/json/getofferlist?location="
+				WEBSERVICE_URL + "/json/getofferlist?location="
 						+ location + "&offertyp=" + offerTyp + "&range="
 						+ MAX_DISTANCE);
 
@@ -481,7 +487,7 @@ public class MyDRKUtils {
 	}
 
 	public static String readHTTPCourseList() {
-		return readHTTPLists("https://webservice.reliefdb.example/json/getcoursetyplist");
+		return readHTTPLists(WEBSERVICE_URL + "/json/getcoursetyplist");
 	}
 
 	public static List<OfferKurse> getCourseList(String offerCategory) {
@@ -570,10 +576,10 @@ public class MyDRKUtils {
 		StringBuilder sb = new StringBuilder();
 
 		HttpClient client = new DefaultHttpClient();
-		Log.i("Test", "" + "rest: https://webservice.reliefdb.example/jsongetcoursedatelist?zipcode=" + pls
+		Log.i("Test", "" + "rest: " + WEBSERVICE_URL + "/jsongetcoursedatelist?zipcode=" + pls
 				+ "&coursetyp=" + courseTyp + "&range=" + MAX_DISTANCE_SHORT);
 		HttpGet httpGet = new HttpGet(
-				"https://webservice.reliefdb.example/json/getcoursedatelist?zipcode=" + pls + "&coursetyp="
+				WEBSERVICE_URL + "/json/getcoursedatelist?zipcode=" + pls + "&coursetyp="
 						+ courseTyp + "&range=" + MAX_DISTANCE_SHORT);
 
 		try {
@@ -603,10 +609,10 @@ public class MyDRKUtils {
 		StringBuilder sb = new StringBuilder();
 
 		HttpClient client = new DefaultHttpClient();
-		Log.i("Test", "" + "rest: https://webservice.reliefdb.example/json/getclothcontainerlist?zipcode=" + pls
+		Log.i("Test", "" + "rest: " + WEBSERVICE_URL + "/json/getclothcontainerlist?zipcode=" + pls
 				+ "&range=" + MAX_DISTANCE_SHORT);
 		HttpGet httpGet = new HttpGet(
-				"https://webservice.reliefdb.example/json/getclothcontainerlist?zipcode=" + pls + "&range="
+				WEBSERVICE_URL + "/json/getclothcontainerlist?zipcode=" + pls + "&range="
 						+ MAX_DISTANCE_SHORT);
 
 		try {
@@ -638,7 +644,7 @@ public class MyDRKUtils {
 
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(
-				"https://webservice.reliefdb.example/json/getcoursedatelist?location="
+				WEBSERVICE_URL + "/json/getcoursedatelist?location="
 						+ location + "&coursetyp=" + courseTyp + "&range="
 						+ MAX_DISTANCE);
 
@@ -670,7 +676,7 @@ public class MyDRKUtils {
 
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(
-				"https://webservice.reliefdb.example/json/getclothcontainerlist?location="
+				WEBSERVICE_URL + "/json/getclothcontainerlist?location="
 						+ location + "&range=" + MAX_DISTANCE_SHORT);
 
 		try {

@@ -79,7 +79,7 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 						SuchergebnisActivity.SearchInputType.INPUT_TYPE_ZIP.ordinal());
 				bundle.putString(SuchergebnisActivity.KEY_INPUT, input);
 
-				final Intent i = new Intent(this, OrtSuchergebnisActivity.class);
+				final Intent i = new Intent(this, resultActivity());
 				i.putExtras(bundle);
 	
 				// aufrufen der Ergebnisse
@@ -118,7 +118,7 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 				        					+ location.getLongitude());
 	
 				    			Intent bcd = new Intent(OrtActivity.this,
-				    					OrtSuchergebnisActivity.class);
+				    					resultActivity());
 				    			bcd.putExtras(abc);
 
 				    			startActivity(bcd);
@@ -161,6 +161,13 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 	            }
 			break;
 		}
+	}
+
+	/**
+	 * The screen that shows the results of this search.
+	 */
+	protected Class<?> resultActivity() {
+		return OrtSuchergebnisActivity.class;
 	}
 
 	public void bottomMenu(View v) {

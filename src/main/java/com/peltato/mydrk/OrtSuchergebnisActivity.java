@@ -192,8 +192,8 @@ public class OrtSuchergebnisActivity extends Activity {
 
 		// Abfrage nach Bereich; Eingabe wird für die Query kodiert
 		HttpGet get = inputDataType == SuchergebnisActivity.SearchInputType.INPUT_TYPE_ZIP.ordinal() ?
-								new HttpGet("https://webservice.drk-db.de/json/getorglist?zipcode=" + Uri.encode(input)) :
-								new HttpGet("https://webservice.drk-db.de/json/getorglist?location=" + Uri.encode(input));
+								new HttpGet(MyDRKUtils.WEBSERVICE_URL + "/json/getorglist?zipcode=" + Uri.encode(input)) :
+								new HttpGet(MyDRKUtils.WEBSERVICE_URL + "/json/getorglist?location=" + Uri.encode(input));
 
 		try {
 			HttpResponse response = client.execute(get);
@@ -232,7 +232,7 @@ public class OrtSuchergebnisActivity extends Activity {
 		StringBuilder builder = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
 
-		HttpGet get = new HttpGet("https://webservice.drk-db.de/json/getorgdetail?ticket=" + ticket + "&orgcode=" + orgcode);
+		HttpGet get = new HttpGet(MyDRKUtils.WEBSERVICE_URL + "/json/getorgdetail?ticket=" + ticket + "&orgcode=" + orgcode);
 
 		try {
 
@@ -269,7 +269,7 @@ public class OrtSuchergebnisActivity extends Activity {
 		StringBuilder builder = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
 
-		HttpGet get = new HttpGet("https://webservice.drk-db.de/json/getofferlist?regionid=" + regionID);
+		HttpGet get = new HttpGet(MyDRKUtils.WEBSERVICE_URL + "/json/getofferlist?regionid=" + regionID);
 
 		try {
 

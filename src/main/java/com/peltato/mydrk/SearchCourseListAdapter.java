@@ -189,6 +189,7 @@ public class SearchCourseListAdapter extends BaseAdapter {
 				dataBundle.putString("latitude", offerlatitude);
 				dataBundle.putString("longitude", offerlongitude);
 				mapIntent.putExtras(dataBundle);
+				context.startActivity(mapIntent);
 			}
 		});
 

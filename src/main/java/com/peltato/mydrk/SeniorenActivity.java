@@ -39,7 +39,7 @@ import java.util.List;
 public class SeniorenActivity extends Activity implements android.view.View.OnClickListener,
 		AdapterView.OnItemSelectedListener, Runnable {
 
-	private String offerCategory = OfferCategory.OFFER_CATEGORY_SENIOREN_ID;
+	protected String offerCategory = OfferCategory.OFFER_CATEGORY_SENIOREN_ID;
 	private Spinner angebotWaehlen;
 	private EditText etPlz;
 	private List<OfferTyp> types;

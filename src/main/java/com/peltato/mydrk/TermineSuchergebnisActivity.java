@@ -28,6 +28,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class TermineSuchergebnisActivity extends ListActivity {
 
+	/**
+	 * Base address of the blood donation date feed, from the system property "mydrk.blutspende".
+	 */
+	public static String FEED_URL = System.getProperty("mydrk.blutspende", "https://www.drk-blutspende.de");
+
 	private URL url;
 	private String inputPLZ;
 	private String chosenBundesland;
@@ -77,7 +82,7 @@ public class TermineSuchergebnisActivity extends ListActivity {
 	            	chosenBundesland = bundeslandToShortname.get(extras.getString("bundeslandWahl"));
 	            	// Only the postal code is URL-encoded. The radius comes from the map as is,
 	            	// and both dates use the dd.MM.yyyy pattern.
-	            	url = new URL("https://www.drk-blutspende.de/blutspendetermine/termine.rss?date_from=" + sdf.format(date) + "&date_to=" + sdf.format(twoWeeks) + "&term="
+	            	url = new URL(FEED_URL + "/blutspendetermine/termine.rss?date_from=" + sdf.format(date) + "&date_to=" + sdf.format(twoWeeks) + "&term="
 	                		+ URLEncoder.encode(String.valueOf(inputPLZ), "UTF-8") + "&radius=" + chosenBundesland);              	
 	            }
 	            
@@ -89,7 +94,7 @@ public class TermineSuchergebnisActivity extends ListActivity {
 	            if (inputStream == null) {
 	            	throw new IOException("No input stream for " + url);
 	            }
-	            parser.setInput(inputStream, "UTF_8");
+	            parser.setInput(inputStream, "UTF-8");
 	            
 	            // Aus RSS auslesen
 	            int event = parser.getEventType();
