@@ -137,6 +137,7 @@ public final class WebServiceStub {
 			}
 			JSONObject detail = new JSONObject(org.toString());
 			detail.remove("regionId");
+			detail.remove("organisationcode");
 			detail.put("organisationnativeregion", new JSONArray().put(new JSONObject().put("regionId", org.getString("regionId"))));
 			return new JSONObject().put("results", detail);
 		}

@@ -27,9 +27,6 @@ import java.util.Locale;
  */
 public class GPSOrtungActivity extends Activity {
 
-	private LocationManager locationManager;
-	private LocationListener locationListener;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,8 +38,8 @@ public class GPSOrtungActivity extends Activity {
 			return;
 		}
 
-		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		locationListener = new LocationListener() {
+		final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		LocationListener locationListener = new LocationListener() {
 			public void onLocationChanged(Location location) {
 				locationManager.removeUpdates(this);
 				showPosition(location);
@@ -73,14 +70,6 @@ public class GPSOrtungActivity extends Activity {
 			e.printStackTrace();
 		}
 		((TextView) findViewById(R.id.gpsOrtungText)).setText(text);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (locationManager != null) {
-			locationManager.removeUpdates(locationListener);
-		}
 	}
 
 	public void bottomMenu(View v) {
