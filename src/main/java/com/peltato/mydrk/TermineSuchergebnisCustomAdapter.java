@@ -51,6 +51,15 @@ public class TermineSuchergebnisCustomAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = inflater.inflate(R.layout.termine_list_item, null);
 
+		// Keine Termine gefunden: eine Zeile mit Hinweis, ohne Export und ohne Detailseite
+		if (data.size() <= 0) {
+			WebView hint = (WebView) vi.findViewById(R.id.blutspendeListItemWebview);
+			hint.loadDataWithBaseURL(null, "<div style=\"font-size:15px;\">Es wurden für die eingebenen Daten keine gültigen Suchergebnisse gefunden.</div>", "text/html", "UTF-8", null);
+			hint.setBackgroundColor(0x00000000);
+			vi.findViewById(R.id.blutspendeListItemExportButton).setVisibility(View.GONE);
+			return vi;
+		}
+
 		// Each entry must be a HashMap with "title" and "description" keys, as built by
 		// TermineSuchergebnisActivity.
 		HashMap<String, String> item = (HashMap<String, String>) data.get(position);

@@ -1,6 +1,7 @@
 package com.peltato.mydrk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,25 @@ public class TermineTest {
 		SimpleDateFormat fmt = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 		assertEquals(fmt.parse(day + " 15:00").getTime(), insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 		assertEquals(fmt.parse(day + " 19:30").getTime(), insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+	}
+
+	@Test
+	public void searchWithoutDatesShowsOneRowSayingSo() {
+		MainActivity main = Ui.launch(MainActivity.class);
+		Ui.tap(main, R.id.termine);
+		TermineActivity search = Ui.next(main, TermineActivity.class);
+		Ui.tap(search, R.id.anzeigen);
+		TermineSuchergebnisActivity result = Ui.next(search, TermineSuchergebnisActivity.class);
+		Ui.idle();
+
+		assertEquals(1, Ui.rows(result));
+		View row = Ui.row(result, 0);
+		View text = row.findViewById(R.id.blutspendeListItemWebview);
+		assertEquals("<div style=\"font-size:15px;\">Es wurden für die eingebenen Daten keine gültigen Suchergebnisse gefunden.</div>", Ui.html(text));
+		assertEquals(View.GONE, row.findViewById(R.id.blutspendeListItemExportButton).getVisibility());
+		shadowOf(result).clearNextStartedActivities();
+		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertNull(shadowOf(result).getNextStartedActivity());
 	}
 
 	@Test
