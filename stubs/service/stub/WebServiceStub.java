@@ -122,7 +122,8 @@ public final class WebServiceStub {
 			}
 			JSONArray results = new JSONArray();
 			for (JSONObject org : each("organisations")) {
-				if (distance(point, org, "organisationlatitude", "organisationlongitude") <= ORGANISATION_RANGE) {
+				if (org.getString("organisationzip").equals(q.get("zipcode"))
+						|| distance(point, org, "organisationlatitude", "organisationlongitude") <= ORGANISATION_RANGE) {
 					results.put(new JSONObject().put("organisationcode", org.getString("organisationcode"))
 							.put("organisationtyp", org.getString("organisationtyp"))
 							.put("organisationname", org.getString("organisationname")));
@@ -274,12 +275,18 @@ public final class WebServiceStub {
 		}
 	}
 
-	/** Great-circle distance in km from the point to the row's coordinates. */
+	/** Great-circle distance in km from the point to the row's coordinates; a row without them is never near. */
 	private static double distance(double[] point, JSONObject row, String latKey, String lonKey) throws JSONException {
 		double lat1 = Math.toRadians(point[0]);
-		double lat2 = Math.toRadians(Double.parseDouble(row.getString(latKey)));
+		double lat2;
+		double dLon;
+		try {
+			lat2 = Math.toRadians(Double.parseDouble(row.getString(latKey)));
+			dLon = Math.toRadians(Double.parseDouble(row.getString(lonKey)) - point[1]);
+		} catch (NumberFormatException e) {
+			return Double.MAX_VALUE;
+		}
 		double dLat = lat2 - lat1;
-		double dLon = Math.toRadians(Double.parseDouble(row.getString(lonKey)) - point[1]);
 		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
 		return Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * 10) / 10.0;
 	}
@@ -340,9 +347,13 @@ public final class WebServiceStub {
 		return detail.put(advisorKey, advisors(offer));
 	}
 
+	/** The row's advisors, or null (the key is then left out) for a row that has no advisor list. */
 	private JSONArray advisors(JSONObject row) throws JSONException {
+		JSONArray ids = row.optJSONArray("advisors");
+		if (ids == null) {
+			return null;
+		}
 		JSONArray results = new JSONArray();
-		JSONArray ids = row.getJSONArray("advisors");
 		for (int i = 0; i < ids.length(); i++) {
 			JSONObject advisor = new JSONObject(data.getJSONObject("advisors").getJSONObject(ids.getString(i)).toString());
 			if (advisor.getString("picture").length() > 0) {

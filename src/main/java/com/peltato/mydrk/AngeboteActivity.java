@@ -130,6 +130,9 @@ public class AngeboteActivity extends Activity implements View.OnClickListener,
 
                     LocationListener locationListener = new LocationListener() {
                         public void onLocationChanged(Location location) {
+                            // Stops at once, so a second fix already on its way opens no second
+                            // result screen.
+                            locationManager.removeUpdates(this);
 
                             Bundle extras = new Bundle();
                             // The input type travels as an enum ordinal, so reordering
@@ -146,8 +149,6 @@ public class AngeboteActivity extends Activity implements View.OnClickListener,
 
                             nextActivity.putExtras(extras);
                             startActivity(nextActivity);
-                            // Cancelling fires the cancel listener, which unregisters from both
-                            // providers, so only the first fix starts a search.
                             pd.cancel();
                         }
 
@@ -165,9 +166,12 @@ public class AngeboteActivity extends Activity implements View.OnClickListener,
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // One provider being disabled ends the whole wait, including the other
-                            // provider.
-                            pd.cancel();
+                            // The wait ends only when neither provider can still deliver a
+                            // position.
+                            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                                    && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                                pd.cancel();
+                            }
                         }
                     };
 
@@ -175,8 +179,8 @@ public class AngeboteActivity extends Activity implements View.OnClickListener,
                     // updates. Whichever reports first wins.
                     locationManager.requestLocationUpdates("gps", 100, 2, locationListener);
                     locationManager.requestLocationUpdates("network", 100, 2, locationListener);
-                    // The updates are removed only here. Cancelling the dialog, whether from a
-                    // callback or by the user, stops both providers.
+                    // Cancelling the dialog, whether from a callback, by the user or in
+                    // onDestroy, stops both providers.
                     pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -234,9 +238,16 @@ public class AngeboteActivity extends Activity implements View.OnClickListener,
                 angebotWaehlen.setAdapter(dataAdapter);
                 angebotWaehlen.setOnItemSelectedListener(AngeboteActivity.this);
                 pd.setProgress(1);
-                pd.hide();
+                pd.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A location search still running ends with the screen.
+        pd.cancel();
+        super.onDestroy();
     }
 
     /**

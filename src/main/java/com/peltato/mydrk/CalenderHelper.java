@@ -51,19 +51,19 @@ public class CalenderHelper {
 			String hmEnd = null;
 			if (title != null && title.length() > 0){
 				int startDatePos = title.indexOf("am ");
-				// A marker at index 0 is ignored the same as a missing one; "am " needs at least
-				// 10 characters after it.
+				// A marker at index 0 is ignored the same as a missing one. Fewer than 10 characters
+				// after "am " are taken as they are and fail to parse below.
 				if (startDatePos > 0){
-					dd = title.substring(startDatePos + 3, startDatePos + 13);
+					dd = title.substring(startDatePos + 3, Math.min(title.length(), startDatePos + 13));
 				}
 				startDatePos = title.indexOf(", ");
 				// Uses the first ", " in the title, which must be the one right after the date.
 				if (startDatePos > 0){
-					hmStart = title.substring(startDatePos + 2, startDatePos + 7);
+					hmStart = title.substring(startDatePos + 2, Math.min(title.length(), startDatePos + 7));
 				}
 				startDatePos = title.indexOf("bis ");
 				if (startDatePos > 0){
-					hmEnd = title.substring(startDatePos + 4, startDatePos + 9);
+					hmEnd = title.substring(startDatePos + 4, Math.min(title.length(), startDatePos + 9));
 				}
 				// A missing marker leaves its part null, giving text like "null 15:30", which
 				// fails to parse and lands in the ParseException branch.
@@ -143,15 +143,15 @@ public class CalenderHelper {
 			String hmStart=null;
 			String offerEventDate = offerEntry.getofferEventDate();
 			if (offerEventDate != null && offerEventDate.length() > 0){
-				// Requires at least 10 characters; the end time reuses this date.
-				dd = offerEventDate.substring(0, 0+10);
+				// A shorter text is taken whole and fails to parse below; the end time reuses this date.
+				dd = offerEventDate.substring(0, Math.min(offerEventDate.length(), 0+10));
 				int startDatePos = offerEventDate.indexOf(" ");
 				if (startDatePos > 0){
-					hmStart = offerEventDate.substring(startDatePos + 1, startDatePos + 1 + 5);
+					hmStart = offerEventDate.substring(startDatePos + 1, Math.min(offerEventDate.length(), startDatePos + 1 + 5));
 				}
 				startDatePos = offerEventDate.indexOf(" - ");
 				if (startDatePos > 0){
-					hmEnd = offerEventDate.substring(startDatePos + 3, startDatePos + 3 + 5);
+					hmEnd = offerEventDate.substring(startDatePos + 3, Math.min(offerEventDate.length(), startDatePos + 3 + 5));
 				}
 				String gDateStart = dd + " " + hmStart;
 				String gDateEnd = dd + " " + hmEnd;

@@ -72,8 +72,13 @@ public class DetailActivity extends Activity {
 				// below.
 				String latitude = jObject.getJSONArray("results").getJSONObject(0).getString("offerlatitude");
 				String longitude = jObject.getJSONArray("results").getJSONObject(0).getString("offerlongitude");
-				Float.valueOf(latitude);
-				Float.valueOf(longitude);
+				// The position is not shown here, so one that is no number is passed over.
+				try {
+					Float.valueOf(latitude);
+					Float.valueOf(longitude);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 
 				// Beschreibung
 				boolean hasBeschreibung = false;
@@ -129,8 +134,9 @@ public class DetailActivity extends Activity {
 				String veranstUrlWWWm = jObject.getJSONArray("results").getJSONObject(0).getString("offertypurl");
 				offerURL = jObject.getJSONArray("results").getJSONObject(0).getString("offerurl");
 
-				// A non-empty offerurl replaces offertypurl as the shown web link.
-				if (offerURL != null && offerURL.length() > 0) {
+				// A non-empty offerurl replaces offertypurl as the shown web link; a JSON null
+				// reads as the text "null" and counts as empty.
+				if (offerURL != null && offerURL.length() > 0 && !offerURL.equals("null")) {
 					veranstUrlWWWm = offerURL;
 				}
 
@@ -186,13 +192,14 @@ public class DetailActivity extends Activity {
 
 				JSONObject jObject2;
 				jObject2 = jObject.getJSONArray("results").getJSONObject(0);
-				JSONArray advisor = jObject2.getJSONArray("advisor");
+				// An offer without an advisor array is shown without the advisor section.
+				JSONArray advisor = jObject2.optJSONArray("advisor");
 				LinearLayout llAdvisorContent = (LinearLayout) findViewById(R.id.llAdvisorContent);
 				// 2 Ansprechpartner maximal
 				boolean idAdvisorSet = false;
 				// At most two advisors are shown. Each inflate appends one child, so getChildAt(i)
 				// is the row just added only while llAdvisorContent starts without children.
-				for (int i = 0; i < advisor.length() && i < 2; i++) {
+				for (int i = 0; advisor != null && i < advisor.length() && i < 2; i++) {
 					View.inflate(this, R.layout.advisor, llAdvisorContent);
 					View view = llAdvisorContent.getChildAt(i);
 

@@ -104,7 +104,7 @@ public class DetailActivityBlutspendeList extends Activity {
 				((TextView) v).setText(getString(R.string.beschreibung_shrink));
 				ll.setVisibility(LinearLayout.VISIBLE);
 			} else {
-				((TextView) v).setText(getString(R.string.beschreibung_shrink));
+				((TextView) v).setText(getString(R.string.beschreibung_exp));
 				ll.setVisibility(LinearLayout.GONE);
 			}
 			break;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.Gravity;
@@ -41,6 +42,11 @@ public class DetailActivityClothContainerList extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_clothcontainer);
+
+		// permitAll lets readGetClothContainerDetail make its HTTP request on this UI thread
+		// without StrictMode rejecting it.
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
 		
 		// Shown before the blocking load below, and closed only by the posted Runnable at the end.
 		final ProgressDialog progress = new ProgressDialog(this);
@@ -97,8 +103,8 @@ public class DetailActivityClothContainerList extends Activity {
 			// Ansprechpartner
 			JSONArray ansprechpartnerArray = results.optJSONArray("advisors");
 
-			// The list may come under "advisors" or "advisor". If neither key holds an array, the
-			// loop below throws, and every later section stays as the layout defines it.
+			// The list may come under "advisors" or "advisor". If neither key holds an array, no
+			// advisor is shown and the later sections are filled as usual.
 			if (ansprechpartnerArray == null || ansprechpartnerArray.length() == 0) {
 				ansprechpartnerArray = results.optJSONArray("advisor");
 			}
@@ -106,7 +112,7 @@ public class DetailActivityClothContainerList extends Activity {
 			LinearLayout ll = (LinearLayout) findViewById(R.id.llAdvisorContent);
 
 			// At most two advisors are shown, even when the array holds more.
-			for (int i = 0; i < ansprechpartnerArray.length() && i < 2 ; i++) {
+			for (int i = 0; ansprechpartnerArray != null && i < ansprechpartnerArray.length() && i < 2 ; i++) {
 				android.view.View.inflate(this, R.layout.advisor, ll);
 
 				// inflate() with a root attaches the new row to ll and returns ll itself, so the

@@ -2,11 +2,13 @@ package com.peltato.mydrk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.Gravity;
@@ -50,6 +52,11 @@ public class DetailActivityCourseList extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail_courselist);
+
+        // permitAll lets readGetCourseDetail make its HTTP request on this UI thread without
+        // StrictMode rejecting it.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
         
         // The dialog is shown before the blocking fetch. It is always cancelled at the end of
         // onCreate, even after an exception.
@@ -87,7 +94,8 @@ public class DetailActivityCourseList extends Activity {
                 String courseEmail = course.getString("courseemail");
                 String courseTypurl = course.getString("coursetypurl");
                 
-                JSONArray advisors = course.getJSONArray("advisors");
+                // A course without an advisor array is shown without the advisor section.
+                JSONArray advisors = course.optJSONArray("advisors");
                 // Becomes true once any advisor has content. It decides whether the advisor
                 // section is shown and whether the address block is moved up.
                 boolean advisorBereichEinfuegen = false;
@@ -98,7 +106,7 @@ public class DetailActivityCourseList extends Activity {
                  LinearLayout advisorLayout = (LinearLayout) findViewById(R.id.llAdvisorContent);
                  
                  // Befuellen des Elements ansprechspartner
-                 for (int i = 0; (i < advisors.length()) && (i < 2); i++) {                 
+                 for (int i = 0; advisors != null && (i < advisors.length()) && (i < 2); i++) {                 
                    // Each inflate appends one advisor view to advisorLayout and returns
                    // advisorLayout itself, hence getChildAt(i). This only matches the new view
                    // while advisorLayout starts with no children. At most two advisors are
@@ -335,11 +343,11 @@ public class DetailActivityCourseList extends Activity {
                             try {
                                 String registrationUrl = course.getString("courseeventregistration");
                                 // ACTION_VIEW with the parsed URI lets the system pick an app that
-                                // can open it.
+                                // can open it. An empty or "null" value finds none.
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(registrationUrl));
                                 startActivity(intent);
                             }
-                            catch (JSONException e) {
+                            catch (JSONException | ActivityNotFoundException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.peltato.mydrk.model.ClothContainerEntry;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class KleidercontainerSuchergebnisActivity extends Activity {
 	private String chosenOfferCategory;
 	private int dlType;
 	private int adapterType;
-	private List<ClothContainerEntry> suchergebnis;
+	private List<ClothContainerEntry> suchergebnis = new ArrayList<ClothContainerEntry>();
 	
 	@Override
 	protected void onResume() {
@@ -68,8 +69,8 @@ public class KleidercontainerSuchergebnisActivity extends Activity {
     				suchergebnis = MyDRKUtils.getClothContainerEntriesByLocation(input);
     				tvHeader.setText("Suchergebnisse für GPS " + input);
     			} 
-    			// For INPUT_TYPE_KURSE only the header is set; no entries are loaded in this
-    			// method.
+    			// For INPUT_TYPE_KURSE only the header is set; no entries are loaded, so the
+    			// list stays empty and repaintMap says so.
     			if (inputType == SearchInputType.INPUT_TYPE_KURSE.ordinal()){
     				tvHeader.setText(getString(R.string.suchergebnis_header) + " " + input);
     			}

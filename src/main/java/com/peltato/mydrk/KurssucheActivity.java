@@ -125,6 +125,9 @@ public class KurssucheActivity extends Activity implements View.OnClickListener,
 					final LocationListener locationListener = new LocationListener() {
 						@Override
 						public void onLocationChanged(Location location) {
+							// Stops at once, so a second fix already on its way opens no second
+							// result screen.
+							locationManager.removeUpdates(this);
 							Bundle extrasGPS = new Bundle();
 							extrasGPS.putInt(SuchergebnisActivity.KEY_INPUT_TYPE, SuchergebnisActivity.SearchInputType.INPUT_TYPE_GPS.ordinal());
 							extrasGPS.putInt(SuchergebnisActivity.KEY_ADAPTER_TYPE, KURSSUCHE_ADAPTER_TYPE);
@@ -136,8 +139,6 @@ public class KurssucheActivity extends Activity implements View.OnClickListener,
 							Intent inGPS = new Intent(KurssucheActivity.this, SuchergebnisActivity.class);
 							inGPS.putExtras(extrasGPS);
 							startActivity(inGPS);
-							// Cancelling fires the OnCancelListener, which removes the updates. So
-							// the first fix from either provider starts exactly one search.
 							pd.cancel();
 						}
 						@Override
@@ -154,7 +155,12 @@ public class KurssucheActivity extends Activity implements View.OnClickListener,
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							pd.cancel();
+							// The search ends only when neither provider can still deliver a
+							// position.
+							if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+									&& !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+								pd.cancel();
+							}
 						}
 					};
 					// GPS and network both report to the same listener, with a minimum of 100 ms
@@ -200,9 +206,16 @@ public class KurssucheActivity extends Activity implements View.OnClickListener,
 				angebotWaehlen.setAdapter(dataAdapter);
 				angebotWaehlen.setOnItemSelectedListener(KurssucheActivity.this);
 				pd.setProgress(1);
-				pd.hide();
+				pd.dismiss();
 		    }	
         });
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A location search still running ends with the screen.
+		pd.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -389,7 +389,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Receivers are registered only between onResume and onPause, so broadcasts arriving while
-		// the screen is in the background do not reach them.
+		// the screen is in the background do not reach them. The registration from onCreate is
+		// dropped first, so each broadcast is handled once.
+		unregisterReceivers();
 		registerReceivers();
 
 		// Asks when either fine or coarse location is missing and requests both together. Once the

@@ -710,14 +710,13 @@ public class MyDRKUtils {
 			OfferEntry e1 = (OfferEntry) lhs;
 			OfferEntry e2 = (OfferEntry) rhs;
 
-			double distancediff = e1.getDistance() - e2.getDistance();
-			// Casting truncates toward zero, so entries less than one distance unit apart count as
-			// equal and are then ordered by date. For example, 3.7 - 3.2 = 0.5 becomes 0, while
-			// -1.9 becomes -1.
-			int distanceDiffNormalized = (int) distancediff;
+			// Each distance is cut to its whole units first, so entries in the same unit count as
+			// equal and are then ordered by date. For example, 3.7 and 3.2 both give 3, while 3.9
+			// and 4.1 give 3 and 4.
+			int distanceDiffNormalized = (int) e1.getDistance() - (int) e2.getDistance();
 
 			if (distanceDiffNormalized == 0) {
-				SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy hh:mm");
+				SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 				Date d1;
 				try {
 					d1 = sdf.parse(e1.getofferEventDate());
@@ -745,10 +744,8 @@ public class MyDRKUtils {
 			ClothContainerEntry e2 = (ClothContainerEntry) rhs;
 			double diff = e1.getDistance() - e2.getDistance();
 
-			// Equal distances never compare as 0. The result is -1 whichever entry is passed
-			// first.
 			if (diff == 0)
-				return -1;
+				return 0;
 
 			return diff < 0 ? -1 : 1;
 		}

@@ -108,6 +108,9 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 				        // define a listener that responds to location updates
 				        	final LocationListener locationListener = new LocationListener() {
 				        		public void onLocationChanged(Location location) {
+				        			// Stops at once, so a second fix already on its way opens no
+				        			// second result screen.
+				        			locationManager.removeUpdates(this);
 				
 				        			Bundle abc = new Bundle();
 				        			abc.putInt(SuchergebnisActivity.KEY_INPUT_TYPE,
@@ -122,8 +125,7 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 				    			bcd.putExtras(abc);
 
 				    			startActivity(bcd);
-				    			// The first fix from either provider opens the results. Cancelling
-				    			// here is what unregisters the listener.
+				    			// The first fix from either provider opens the results.
 				    			pd.cancel();
 				        }
 				        public void onStatusChanged(String provider, int status, Bundle extras) {}
@@ -140,15 +142,18 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 				    				e.printStackTrace();
 				    			}
 				        		
-				        	pd.cancel();
+				        	// The search ends only when neither provider can still deliver a position.
+				        	if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				        			&& !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+				        		pd.cancel();
+				        	}
 				        }
 				      };
 	
 				        // Register the listener with the Location Manager to receive location updates
 				        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 2, locationListener);
 				        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 2, locationListener);
-				        // This cancel listener is the only place updates are removed, so every
-				        // path that ends the location search must cancel pd.
+				        // Cancelling pd, by the user, a callback or onDestroy, removes the updates.
 				        pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							public void onCancel(DialogInterface dialog) {
 								locationManager.removeUpdates(locationListener);
@@ -161,6 +166,15 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 	            }
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A location search still running ends with the screen.
+		if (pd != null) {
+			pd.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

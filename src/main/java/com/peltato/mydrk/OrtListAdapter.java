@@ -69,15 +69,19 @@ public class OrtListAdapter extends BaseAdapter {
 					countOb++;
 				}
 
-				// These values are discarded. A missing key still throws and ends the loop, and
-				// the adapter then stays empty, because headers and items are added only after the
-				// loop.
-				jsonArray.getJSONObject(i).getString("organisationname");
-				String latitude 	= jsonArray.getJSONObject(i).getString("offerlatitude");
-				String longitude 	= jsonArray.getJSONObject(i).getString("offerlongitude");
+				// These values are discarded, so a missing key or a position that is no number
+				// leaves the row in place.
+				jsonArray.getJSONObject(i).optString("organisationname");
+				String latitude 	= jsonArray.getJSONObject(i).optString("offerlatitude");
+				String longitude 	= jsonArray.getJSONObject(i).optString("offerlongitude");
 				
-				Float.valueOf(latitude);
-				Float.valueOf(longitude);
+				try {
+					Float.valueOf(latitude);
+					Float.valueOf(longitude);
+				}
+				catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 
 			}
 			// Sorting uses the full HTML string, so rows order by offertypdescription first and
@@ -156,8 +160,13 @@ public class OrtListAdapter extends BaseAdapter {
 			String organisationEmail	= myObject.getJSONObject("results").getString("organisationemail");
 			final String organisationURL	= myObject.getJSONObject("results").getString("organisationurl");
 
-			Float.valueOf(organisationLat);
-			Float.valueOf(organisationLon);
+			try {
+				Float.valueOf(organisationLat);
+				Float.valueOf(organisationLon);
+			}
+			catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 
 			// Empty type, name, street, zip or fax leave the layout's default text. Only phone,
 			// email and URL are hidden with GONE.
@@ -215,7 +224,8 @@ public class OrtListAdapter extends BaseAdapter {
 						url.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(organisationURL));
+								// An address without a scheme, e.g. "www.drk.de", is opened as http.
+								Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(organisationURL.contains("://") ? organisationURL : "http://" + organisationURL));
 								context.startActivity(i);
 							}
 				});

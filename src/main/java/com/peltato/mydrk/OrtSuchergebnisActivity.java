@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -42,6 +43,11 @@ public class OrtSuchergebnisActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ort_suchergebnis);
+
+		// permitAll lets selected read the organisation detail on this UI thread without
+		// StrictMode rejecting it.
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
 
 		final Bundle extras = getIntent().getExtras();
 
@@ -111,6 +117,7 @@ public class OrtSuchergebnisActivity extends Activity {
 									Toast.makeText(OrtSuchergebnisActivity.this, R.string.falschePLZ, Toast.LENGTH_LONG).show();
 								}
 							});
+							pd.cancel();
 							finish();
 						}
 					}
@@ -178,6 +185,7 @@ public class OrtSuchergebnisActivity extends Activity {
 					Toast.makeText(OrtSuchergebnisActivity.this, R.string.falschePLZ, Toast.LENGTH_LONG).show();
 				}
 			});
+			pd.cancel();
 			finish();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.peltato.mydrk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -166,9 +167,13 @@ public class SearchCourseListAdapter extends BaseAdapter {
 
 				
 				// The registration value is parsed as a URI unchanged. It is empty when the data
-				// held the text "null".
+				// held the text "null", and then no app opens it.
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(offerRegistration));
-				context.startActivity(i);
+				try {
+					context.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				
 			}
 		});

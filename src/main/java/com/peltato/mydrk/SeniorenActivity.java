@@ -122,7 +122,7 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 			                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 			                && ContextCompat.checkSelfPermission(this,
 			                        Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-						// Replaces the dialog reference. run hides the dialog held in this field
+						// Replaces the dialog reference. run dismisses the dialog held in this field
 						// at the time it runs.
 						pd = new ProgressDialog(this);
 						pd.setProgress(0);
@@ -133,6 +133,9 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 						LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 						android.location.LocationListener locationListener = new android.location.LocationListener() {
 							public void onLocationChanged(Location location) {
+								// Stops at once, so a second fix already on its way opens no
+								// second result screen.
+								locationManager.removeUpdates(this);
 								Bundle dataBundlePosition = new Bundle();
 								dataBundlePosition.putInt(SuchergebnisActivity.KEY_INPUT_TYPE, SuchergebnisActivity.SearchInputType.INPUT_TYPE_GPS.ordinal());
 								// Coordinates are sent as "lat,lon" text, e.g. "52.5,13.4".
@@ -141,9 +144,6 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 								Intent detailActivityPosition = new Intent(SeniorenActivity.this, SuchergebnisActivity.class);
 								detailActivityPosition.putExtras(dataBundlePosition);
 								startActivity(detailActivityPosition);
-								// cancel() fires the cancel listener below, which removes the
-								// updates. The first fix therefore ends listening on both
-								// providers.
 								pd.cancel();
 							};
 	
@@ -162,7 +162,12 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								pd.cancel();
+								// The search ends only when neither provider can still deliver a
+								// position.
+								if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+										&& !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+									pd.cancel();
+								}
 							}
 						};
 						
@@ -215,12 +220,19 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 				angebotWaehlen.setAdapter(dataAdapter);
 				angebotWaehlen.setOnItemSelectedListener(SeniorenActivity.this);
 				pd.setProgress(1);
-				pd.hide();
+				pd.dismiss();
 			}
 		};
 		mainHandler.post(fillAndHide);	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A location search still running ends with the screen.
+		pd.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Bottom menu buttons. CLEAR_TOP returns to an existing MainActivity and drops the activities
 	 * above it.

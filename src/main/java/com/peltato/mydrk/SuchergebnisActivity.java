@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.peltato.mydrk.model.OfferEntry;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ import java.util.List;
  */
 public class SuchergebnisActivity extends Activity {
 
-	private List<OfferEntry> suchergebnis ;
+	private List<OfferEntry> suchergebnis = new ArrayList<OfferEntry>();
 	private int inputType;
 	private int adapterType;
 	private String input;
@@ -72,7 +73,8 @@ public class SuchergebnisActivity extends Activity {
 					tvDescription.setText("Suchergebnisse für GPS " + input);
 				}
 				
-				// Course input only changes the header here; it loads no entries.
+				// Course input only changes the header here; it loads no entries, so the list stays
+				// empty and the screen says so below.
 				if (inputType == SearchInputType.INPUT_TYPE_KURSE.ordinal()) {
 					tvDescription.setText(getString(R.string.drk_suchergebnisse_fuer_ihren_kurs_header) + " " + input);
 				}

@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.icu.text.SimpleDateFormat;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,6 +46,10 @@ public class TermineSuchergebnisActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 	      super.onCreate(savedInstanceState);
 	      setContentView(R.layout.termine_suchergebnis);
+	      // permitAll lets getInputStream read the feed on this UI thread without StrictMode
+	      // rejecting it.
+	      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+	      StrictMode.setThreadPolicy(policy);
           // Keys and values are the same six radius strings, so the map limits which radius goes
           // into the URL. Any other key looks up to null.
           bundeslandToShortname.put("5","5");

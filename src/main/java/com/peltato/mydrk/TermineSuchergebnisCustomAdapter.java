@@ -23,11 +23,7 @@ public class TermineSuchergebnisCustomAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private List data;
-	/**
-	 * Static and reassigned by every constructor call, so all adapter instances share the last
-	 * inflater.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public TermineSuchergebnisCustomAdapter(Activity a, List d, Resources resLocal) {
 

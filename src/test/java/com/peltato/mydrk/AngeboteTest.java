@@ -1,9 +1,11 @@
 package com.peltato.mydrk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,7 +19,9 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,30 @@ public class AngeboteTest {
 		assertEquals("Suchergebnisse für GPS 50.0,8.0", ((TextView) result.findViewById(R.id.SuchErgebnisHeader)).getText().toString());
 		assertEquals(1, Ui.rows(result));
 		assertTrue(Ui.html(Ui.row(result, 0).findViewById(R.id.suchergebnisListItem)).contains("Seniorentreff am Markt"));
+	}
+
+	@Test
+	public void gpsOffSearchesByTheNetworkAndLeavingEndsTheSearch() throws Exception {
+		for (Class<? extends Activity> screen : List.of(AngeboteActivity.class, SeniorenActivity.class)) {
+			Activity search = openSearch(screen == AngeboteActivity.class ? R.id.angebot : R.id.senioren, screen);
+			choose(search, "Hausnotruf");
+			Ui.grantLocation(search);
+			Ui.gpsOff(search);
+			org.robolectric.Shadows.shadowOf(search).clearNextStartedActivities();
+			Ui.tap(search, R.id.gpsButton);
+			Ui.fix(search, LocationManager.NETWORK_PROVIDER, 50.0, 8.0);
+			Ui.started(search, SuchergebnisActivity.class);
+		}
+
+		ActivityController<AngeboteActivity> left = Robolectric.buildActivity(AngeboteActivity.class).setup();
+		Ui.waitUntil(() -> ((Spinner) left.get().findViewById(R.id.angebotWaehlen)).getAdapter() != null);
+		choose(left.get(), "Hausnotruf");
+		Ui.tap(left.get(), R.id.gpsButton);
+		left.pause().stop().destroy();
+		Ui.idle();
+		org.robolectric.Shadows.shadowOf(left.get()).clearNextStartedActivities();
+		Ui.fix(left.get(), LocationManager.NETWORK_PROVIDER, 50.0, 8.0);
+		assertNull(org.robolectric.Shadows.shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -70,6 +70,16 @@ public class KleidercontainerTest {
 	}
 
 	@Test
+	public void offerWithoutAdvisorsShowsItsDetail() {
+		KleidercontainerSuchergebnisActivity result = search("44444");
+		assertEquals(1, Ui.rows(result));
+		Ui.row(result, 0).findViewById(R.id.suchergebnisClothContainerListTerminDetailsButton).performClick();
+		DetailActivityClothContainerList detail = Ui.next(result, DetailActivityClothContainerList.class);
+		assertEquals("Probedorf", ((TextView) detail.findViewById(R.id.adressedetailsName)).getText().toString());
+		assertTrue(Ui.html(detail.findViewById(R.id.beschreibung)).contains("Mittwochs geöffnet."));
+	}
+
+	@Test
 	public void gpsSearchesByPosition() {
 		KleiderContainerActivity search = Ui.launch(KleiderContainerActivity.class);
 		Ui.grantLocation(search);

@@ -1,11 +1,13 @@
 package com.peltato.mydrk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.Spinner;
@@ -21,7 +23,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,9 +121,48 @@ public class KurssucheTest {
 				.put("coursetypclass", "").put("organisationcode", "").put("courseeventlongitude", "").put("courseeventlatitude", "")
 				.put("organisationname", "").put("coursetypurl", "").put("distance", "1km").put("courseeventprice", "")
 				.put("courseeventfreeplaces", "").put("courseeventregistration", "").put("courseeventdate", "nach Absprache");
-		CalenderHelper.doCalExportKurstermin(result, new OfferEntry(course, 1));
-		assertEquals(result.getString(R.string.kalender_export_nicht_moeglich_3),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		for (String date : new String[] {"nach Absprache", "offen", "12.04.2027 9:00"}) {
+			CalenderHelper.doCalExportKurstermin(result, new OfferEntry(course.put("courseeventdate", date), 1));
+			assertEquals(date, result.getString(R.string.kalender_export_nicht_moeglich_3),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+	}
+
+	@Test
+	public void courseWithoutRegistrationOrAdvisorsOpensItsDetail() throws Exception {
+		SuchergebnisActivity result = courses("44444");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertEquals(1, Ui.rows(result));
+		View course = Ui.row(result, 0);
+		course.findViewById(R.id.suchergebnisCourseListAnmeldenButton).performClick();
+		course.findViewById(R.id.suchergebnisCourseListTerminDetailsButton).performClick();
+		DetailActivityCourseList detail = Ui.next(result, DetailActivityCourseList.class);
+		assertEquals("Dorfgemeinschaftshaus", ((TextView) detail.findViewById(R.id.adressedetailsName)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.ansprechspartnerHeadline).getVisibility());
+		Ui.tap(detail, R.id.detailCourseListAnmeldenButton);
+	}
+
+	@Test
+	public void gpsOffSearchesByTheNetworkAndLeavingEndsTheSearch() throws Exception {
+		KurssucheActivity search = openSearch();
+		((Spinner) search.findViewById(R.id.kursWaehlen)).setSelection(1);
+		Ui.grantLocation(search);
+		Ui.gpsOff(search);
+		shadowOf(search).clearNextStartedActivities();
+		Ui.tap(search, R.id.gpsButton);
+		Ui.fix(search, LocationManager.NETWORK_PROVIDER, 50.0, 8.0);
+		Ui.started(search, SuchergebnisActivity.class);
+
+		ActivityController<KurssucheActivity> left = Robolectric.buildActivity(KurssucheActivity.class).setup();
+		Spinner courses = (Spinner) left.get().findViewById(R.id.kursWaehlen);
+		Ui.waitUntil(() -> courses.getAdapter() != null);
+		courses.setSelection(1);
+		Ui.tap(left.get(), R.id.gpsButton);
+		left.pause().stop().destroy();
+		Ui.idle();
+		shadowOf(left.get()).clearNextStartedActivities();
+		Ui.fix(left.get(), LocationManager.NETWORK_PROVIDER, 50.0, 8.0);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

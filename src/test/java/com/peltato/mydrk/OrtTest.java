@@ -2,8 +2,10 @@ package com.peltato.mydrk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,7 +14,9 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,39 @@ public class OrtTest {
 		Ui.waitUntil(() -> Ui.rows(result) == 4);
 		assertEquals("Nordring 9", text(Ui.row(result, 0), R.id.organisationStreet));
 		assertEquals("Jugendrotkreuz\nJugendrotkreuz Beispielheim-Nord", text(Ui.row(result, 3), R.id.suchergebnisListItem));
+	}
+
+	@Test
+	public void officeAndOfferWithoutPositionAreShownAndTheLinkWithoutSchemeOpens() throws Exception {
+		OrtSuchergebnisActivity result = search("44444");
+		Ui.waitUntil(() -> Ui.rows(result) == 5);
+		View card = Ui.row(result, 0);
+		assertEquals("Ortsverein Probedorf", text(card, R.id.organisationTypAndName).trim());
+		card.findViewById(R.id.organisationURL).performClick();
+		assertEquals("http://www.ov-probedorf.example", org.robolectric.Shadows.shadowOf(result).getNextStartedActivity().getDataString());
+		assertEquals("Hausnotruf\nProbedorf", text(Ui.row(result, 2), R.id.suchergebnisListItem));
+
+		Ui.row(result, 2).performClick();
+		DetailActivity detail = Ui.next(result, DetailActivity.class);
+		assertEquals("Auch auf dem Land.", text(detail.getWindow().getDecorView(), R.id.beschreibung).trim());
+		assertEquals(View.GONE, detail.findViewById(R.id.ansprechspartnerHeadline).getVisibility());
+	}
+
+	@Test
+	public void gpsOffSearchesByTheNetworkAndLeavingEndsTheSearch() throws Exception {
+		OrtActivity ort = Ui.launch(OrtActivity.class);
+		Ui.grantLocation(ort);
+		Ui.gpsOff(ort);
+		Ui.tap(ort, R.id.gpsButton);
+		Ui.fix(ort, LocationManager.NETWORK_PROVIDER, 50.0, 8.0);
+		Ui.started(ort, OrtSuchergebnisActivity.class);
+
+		ActivityController<OrtActivity> left = Robolectric.buildActivity(OrtActivity.class).setup();
+		Ui.tap(left.get(), R.id.gpsButton);
+		left.pause().stop().destroy();
+		Ui.idle();
+		Ui.fix(left.get(), LocationManager.NETWORK_PROVIDER, 50.0, 8.0);
+		assertNull(org.robolectric.Shadows.shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -97,6 +97,10 @@ public class TermineTest {
 		TermineActivity screen = Ui.launch(TermineActivity.class);
 		CalenderHelper.calExportBlutspende(screen, "11111 Musterstadt", "Schulstraße 5 / Grundschule");
 		assertEquals(screen.getString(R.string.kalender_export_nicht_moeglich_3), shadowOf(answerYes()).getMessage().toString());
+		CalenderHelper.calExportBlutspende(screen, "11111 Blutspende am Markt", "");
+		assertEquals(screen.getString(R.string.kalender_export_nicht_moeglich_3), shadowOf(answerYes()).getMessage().toString());
+		CalenderHelper.calExportBlutspende(screen, "11111 Musterstadt am 05.03.2027, 15", "");
+		assertEquals(screen.getString(R.string.kalender_export_nicht_moeglich_3), shadowOf(answerYes()).getMessage().toString());
 		CalenderHelper.calExportBlutspende(screen, "", "");
 		assertEquals(screen.getString(R.string.kalender_export_nicht_moeglich_2), shadowOf(answerYes()).getMessage().toString());
 	}

@@ -105,9 +105,19 @@ final class Ui {
 		gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 	}
 
+	/** The user has switched GPS off; the network still locates the device. */
+	static void gpsOff(Activity screen) {
+		shadowOf(screen.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+	}
+
 	/** The device reports this position from its GPS to the screen. */
 	static void fix(Activity screen, double latitude, double longitude) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
+		fix(screen, LocationManager.GPS_PROVIDER, latitude, longitude);
+	}
+
+	/** The device reports this position from the provider to the screen. */
+	static void fix(Activity screen, String provider, double latitude, double longitude) {
+		Location location = new Location(provider);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
