@@ -177,8 +177,8 @@ public class AngeboteActivity extends Activity implements View.OnClickListener,
 
                     // Both providers feed the same listener with at least 100 ms and 2 m between
                     // updates. Whichever reports first wins.
-                    locationManager.requestLocationUpdates("gps", 100, 2, locationListener);
-                    locationManager.requestLocationUpdates("network", 100, 2, locationListener);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 2, locationListener);
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 2, locationListener);
                     // Cancelling the dialog, whether from a callback, by the user or in
                     // onDestroy, stops both providers.
                     pd.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -44,7 +44,7 @@ public class CalenderHelper {
 	 */
 	private static void doCalExportBlutspende(Activity activity, String title, String location){
 		// CalendarContract and its insert intent exist only from API level 14 onward.
-		if (android.os.Build.VERSION.SDK_INT >= 14){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			String eventTitle = "Blutspende: " + title;
 			String dd = null;
 			String hmStart = null;
@@ -136,7 +136,7 @@ public class CalenderHelper {
 	 * The first space must be the one after the date.
 	 */
 	public static void doCalExportKurstermin(Activity activity, OfferEntry offerEntry){
-		if (android.os.Build.VERSION.SDK_INT >= 14){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			String title = "DRK-Kurs: " + offerEntry.getOfferTypDescription();
 			String dd=null;
 			String hmEnd=null;

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -789,7 +790,7 @@ public class MyDRKUtils {
 					final int statusCode = response.getStatusLine()
 							.getStatusCode();
 					// A non-200 status is only logged. The body is still decoded below.
-					if (statusCode != 200) {
+					if (statusCode != HttpStatus.SC_OK) {
 						Log.w("ImageDownloader", "Error " + statusCode
 								+ " while retrieving bitmap from " + url);
 					}

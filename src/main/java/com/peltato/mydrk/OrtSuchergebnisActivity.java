@@ -3,6 +3,7 @@ package com.peltato.mydrk;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class OrtSuchergebnisActivity extends Activity {
 
 		final ListView ortSuchergebnisList = (ListView) findViewById(android.R.id.list);
 		// A transparent cache hint keeps the list background visible while scrolling.
-		ortSuchergebnisList.setCacheColorHint(0);
+		ortSuchergebnisList.setCacheColorHint(Color.TRANSPARENT);
 
 		pd = new ProgressDialog(this);
 		pd.setProgress(0);
@@ -133,7 +134,7 @@ public class OrtSuchergebnisActivity extends Activity {
 	 */
 	public void selected(JSONObject orgObject, String ticket) {
 		ListView ortSuchergebnisList = (ListView) findViewById(android.R.id.list);
-		ortSuchergebnisList.setCacheColorHint(0);
+		ortSuchergebnisList.setCacheColorHint(Color.TRANSPARENT);
 		try {
 			String orgDetail = readGetOrgDetail(ticket, orgObject.getString("organisationcode"));
 

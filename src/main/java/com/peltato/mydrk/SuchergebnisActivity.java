@@ -2,6 +2,7 @@ package com.peltato.mydrk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -49,7 +50,7 @@ public class SuchergebnisActivity extends Activity {
 		TextView tvDescription = ((TextView) findViewById(R.id.SuchErgebnisHeader));
 
 		ListView lv = (ListView)findViewById(android.R.id.list);
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		
 		try {
 

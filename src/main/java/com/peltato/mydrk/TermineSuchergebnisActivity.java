@@ -2,6 +2,7 @@ package com.peltato.mydrk;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.icu.text.SimpleDateFormat;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -61,9 +62,9 @@ public class TermineSuchergebnisActivity extends ListActivity {
 		  
           ListView lv = (ListView) findViewById(android.R.id.list);
           
-          // A cache color hint of 0 is transparent, which keeps the list from painting a solid
-          // color behind the rows while scrolling.
-          lv.setCacheColorHint(0);
+          // A transparent cache color hint keeps the list from painting a solid color behind the
+          // rows while scrolling.
+          lv.setCacheColorHint(Color.TRANSPARENT);
           
           
           ArrayList<String> titles = new ArrayList<String>();

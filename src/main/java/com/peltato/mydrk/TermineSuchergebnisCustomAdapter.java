@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class TermineSuchergebnisCustomAdapter extends BaseAdapter {
 		if (data.size() <= 0) {
 			WebView hint = (WebView) vi.findViewById(R.id.blutspendeListItemWebview);
 			hint.loadDataWithBaseURL(null, "<div style=\"font-size:15px;\">Es wurden für die eingebenen Daten keine gültigen Suchergebnisse gefunden.</div>", "text/html", "UTF-8", null);
-			hint.setBackgroundColor(0x00000000);
+			hint.setBackgroundColor(Color.TRANSPARENT);
 			vi.findViewById(R.id.blutspendeListItemExportButton).setVisibility(View.GONE);
 			return vi;
 		}
@@ -71,7 +72,7 @@ public class TermineSuchergebnisCustomAdapter extends BaseAdapter {
 
 		webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		// Transparent, so the row background shows through the WebView.
-		webview.setBackgroundColor(0x00000000);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		exportButton.setOnClickListener(new OnItemClickListener( position, activity ));
 		webview.setOnTouchListener(new MyOnTouchListener( position, activity) );
 
