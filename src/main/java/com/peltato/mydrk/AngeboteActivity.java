@@ -89,8 +89,7 @@ public class AngeboteActivity extends Activity implements View.OnClickListener,
         pd.show();
 
         // The new thread runs run() below, and only the Runnable it posts touches the views.
-        Thread uiThread = new Thread(this);
-        uiThread.start();
+        new Thread(this).start();
 
     }
 

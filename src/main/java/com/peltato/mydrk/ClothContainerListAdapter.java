@@ -57,12 +57,11 @@ public View getView(int position, View convertView, ViewGroup parent) {
     // checkIfNull requires a non-null value and turns the literal text "null" into an empty
     // string.
     final String offerName = checkIfNull(_entries.get(position).getOfferName());
-    double distanceTmp = _entries.get(position).getDistance();
+    double distance = _entries.get(position).getDistance();
     // Distances below 1 are raised to 1, so the list never shows "0 km".
-    if (distanceTmp < 1){
-    	distanceTmp = 1;
+    if (distance < 1){
+    	distance = 1;
     }
-    final double distance = distanceTmp;
     final String containerLatitude = _entries.get(position).getContainerlatitude();
     final String containerLongitude = _entries.get(position).getContainerlongitude();
     final String offerLatitude = _entries.get(position).getOfferlatitude();

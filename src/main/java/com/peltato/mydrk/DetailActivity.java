@@ -311,14 +311,12 @@ public class DetailActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		final ProgressDialog pd2 = pd;
-		
 		// onCreate itself runs on the main looper, so the cancel runs only after onCreate has
 		// returned, on success and on failure alike.
 		Handler progressHandler = new Handler(Looper.getMainLooper());
 		progressHandler.post(new Runnable() {
 		  public void run() {
-			  pd2.cancel();
+			  pd.cancel();
 		  }
 		});
 	}

@@ -240,7 +240,7 @@ public class DetailActivityClothContainerList extends Activity {
 				beschreibung = "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><html>"+ results.optString("offerdescription")+ "</html>";
 
 				WebView beschreibungWebView = (WebView) findViewById(R.id.beschreibung);
-				beschreibungWebView.loadDataWithBaseURL(null, beschreibung.toString(), "text/html", "UTF-8", null);
+				beschreibungWebView.loadDataWithBaseURL(null, beschreibung, "text/html", "UTF-8", null);
 				
 				Log.i("Log", beschreibung);
 
@@ -254,7 +254,7 @@ public class DetailActivityClothContainerList extends Activity {
 				String web_kosten = "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><html>"+ results.optString("offercosts")+ "</html>";
 
 				WebView kostenWebView = (WebView) findViewById(R.id.kosten);
-				kostenWebView.loadDataWithBaseURL(null, web_kosten.toString(), "text/html", "UTF-8", null);
+				kostenWebView.loadDataWithBaseURL(null, web_kosten, "text/html", "UTF-8", null);
 				
 				// Revealing kostenText gives the user the header that toggles the costs view in
 				// onClick.
@@ -268,7 +268,7 @@ public class DetailActivityClothContainerList extends Activity {
 				String web_misc = "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><html>"+ results.optString("offermisc")+ "</html>";
 
 				WebView miscWebView = (WebView) findViewById(R.id.misc);
-				miscWebView.loadDataWithBaseURL(null, web_misc.toString(), "text/html", "UTF-8", null);
+				miscWebView.loadDataWithBaseURL(null, web_misc, "text/html", "UTF-8", null);
 				
 				findViewById(R.id.miscText).setVisibility(View.VISIBLE);
 

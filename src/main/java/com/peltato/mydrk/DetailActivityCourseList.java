@@ -258,7 +258,7 @@ public class DetailActivityCourseList extends Activity {
                     String beschreibungsStr = "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />" +
                             "<html>" + course.getString("coursedescription") + "</html>";
                     WebView wv_content = (WebView) findViewById(R.id.beschreibung);
-                    wv_content.loadDataWithBaseURL(null,beschreibungsStr.toString(), "text/html", "UTF-8", null);
+                    wv_content.loadDataWithBaseURL(null,beschreibungsStr, "text/html", "UTF-8", null);
                     Log.i("Log", beschreibungsStr);
                 }
 
@@ -267,7 +267,7 @@ public class DetailActivityCourseList extends Activity {
                     String kostenStr = "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />" +
                             "<html>" + course.getString("coursecosts") + "</html>";
                     WebView wv_content = (WebView) findViewById(R.id.kosten);
-                    wv_content.loadDataWithBaseURL(null,kostenStr.toString(), "text/html", "UTF-8", null);
+                    wv_content.loadDataWithBaseURL(null,kostenStr, "text/html", "UTF-8", null);
                     View et = findViewById(R.id.kostenText);
                     et.setVisibility(View.VISIBLE);
                 }
@@ -277,7 +277,7 @@ public class DetailActivityCourseList extends Activity {
                     String miscStr = "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />" +
                             "<html>" + course.getString("coursemisc") + "</html>";
                     WebView wv_content = (WebView) findViewById(R.id.misc);
-                    wv_content.loadDataWithBaseURL(null, miscStr.toString(), "text/html", "UTF-8", null);
+                    wv_content.loadDataWithBaseURL(null, miscStr, "text/html", "UTF-8", null);
                     View et = findViewById(R.id.miscText);
                     et.setVisibility(View.VISIBLE);
                 }

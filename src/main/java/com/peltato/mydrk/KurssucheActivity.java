@@ -133,7 +133,7 @@ public class KurssucheActivity extends Activity implements View.OnClickListener,
 							extrasGPS.putInt(SuchergebnisActivity.KEY_ADAPTER_TYPE, KURSSUCHE_ADAPTER_TYPE);
 							// Built as "lat,lon" with Double.toString, e.g. 52.52 and 13.405 give
 							// "52.52,13.405".
-							extrasGPS.putString(SuchergebnisActivity.KEY_INPUT, ((Double)location.getLatitude()).toString() + "," + ((Double)location.getLongitude()).toString());
+							extrasGPS.putString(SuchergebnisActivity.KEY_INPUT, location.getLatitude() + "," + location.getLongitude());
 							extrasGPS.putString(SuchergebnisActivity.KEY_TYP_ID, typId);
 							extrasGPS.putInt(SuchergebnisActivity.KEY_DL_TYPE, 1);
 							Intent inGPS = new Intent(KurssucheActivity.this, SuchergebnisActivity.class);

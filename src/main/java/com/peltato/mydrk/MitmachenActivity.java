@@ -92,7 +92,7 @@ public class MitmachenActivity extends Activity implements AdapterView.OnItemCli
 		// The headline is read from the tapped row, so it always matches the label shown.
 		TextView tv = (TextView) v.findViewById(R.id.lebensretterMitmachenListItem);
 
-		send(detailInfo, (String) tv.getText().toString(), offerTypID);
+		send(detailInfo, tv.getText().toString(), offerTypID);
 
 	}
 

@@ -353,8 +353,7 @@ public class MyDRKUtils {
 			e.printStackTrace();
 		}
 
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 	public static String readHTTPOfferEntryListByLocation(String offerTyp,
@@ -567,8 +566,7 @@ public class MyDRKUtils {
 			e.printStackTrace();
 		}
 
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 
 	}
 
@@ -600,8 +598,7 @@ public class MyDRKUtils {
 			e.printStackTrace();
 		}
 
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 
 	}
 
@@ -633,8 +630,7 @@ public class MyDRKUtils {
 			e.printStackTrace();
 		}
 
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 
 	}
 
@@ -666,8 +662,7 @@ public class MyDRKUtils {
 			e.printStackTrace();
 		}
 
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 
 	}
 
@@ -697,8 +692,7 @@ public class MyDRKUtils {
 			e.printStackTrace();
 		}
 
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 
 	}
 

@@ -67,11 +67,9 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 		EditText plz = (EditText) findViewById(R.id.editPlz);
 		String input = plz.getText().toString();
 
-		final int resource_id = v.getId();
-
 		// Both buttons share this handler. The typed text is read even in the GPS case, where it
 		// is not used.
-		switch (resource_id) {
+		switch (v.getId()) {
 			case R.id.anzeigen:
 
 				final Bundle bundle = new Bundle();
@@ -132,9 +130,7 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 				        public void onProviderEnabled(String provider) {}
 				        public void onProviderDisabled(String provider) {
 				        	
-				        		String p = provider;
-	
-				        		Toast.makeText(OrtActivity.this, p + " ist nicht verfügbar", Toast.LENGTH_LONG).show();
+				        		Toast.makeText(OrtActivity.this, provider + " ist nicht verfügbar", Toast.LENGTH_LONG).show();
 				        		
 				        		try {
 				        			Thread.sleep(500);

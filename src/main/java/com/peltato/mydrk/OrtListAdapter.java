@@ -272,9 +272,7 @@ public class OrtListAdapter extends BaseAdapter {
 		@Override
 		public int compareTo(Item item) {
 
-			String s1 = this._name;
-			String s2 = item._name;
-			return s1.compareTo(s2);
+			return _name.compareTo(item._name);
 		}
 	}
 }

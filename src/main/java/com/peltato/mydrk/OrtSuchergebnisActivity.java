@@ -139,7 +139,7 @@ public class OrtSuchergebnisActivity extends Activity {
 			String orgDetail = readGetOrgDetail(ticket, orgObject.getString("organisationcode"));
 
 			final JSONObject getOrgDetailList = new JSONObject(orgDetail);
-			String regionID = getOrgDetailList.getJSONObject("results").getJSONArray("organisationnativeregion").getJSONObject(0).getString("regionId").toString();
+			String regionID = getOrgDetailList.getJSONObject("results").getJSONArray("organisationnativeregion").getJSONObject(0).getString("regionId");
 
 			new Thread(new Runnable() {
 				@Override

@@ -66,8 +66,7 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 				// IME_NULL with ACTION_DOWN is the Enter key. Returning true consumes every editor
 				// action, including those ignored here.
 				if (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) {
-					final Button button2 = (Button) findViewById(R.id.anzeigen);
-					onClick(button2);
+					onClick(button);
 				}
 
 				return true;
@@ -85,8 +84,7 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 		pd.setTitle("Loading");
 		pd.show();
 		// The offer type list is fetched off the main thread. This activity is the Runnable.
-		Thread thread = new Thread(this);
-		thread.start();
+		new Thread(this).start();
 	}
 
 	@Override
@@ -97,8 +95,7 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 		if (angebotWaehlen.getSelectedItemPosition() == 0) {
 			Toast.makeText(this, R.string.bitte_w_hlen_sie_eine_kategorie, Toast.LENGTH_LONG).show();
 		} else {
-			String chosenTyp = ((OfferTyp) angebotWaehlen.getSelectedItem()).getOfferTypId();
-			final String defaultTyp = chosenTyp;
+			final String chosenTyp = ((OfferTyp) angebotWaehlen.getSelectedItem()).getOfferTypId();
 			switch (view.getId()) {
 			
 				case R.id.anzeigen:
@@ -108,7 +105,7 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 					// changes how SuchergebnisActivity reads it.
 					dataBundlePLZ.putInt(SuchergebnisActivity.KEY_INPUT_TYPE, SuchergebnisActivity.SearchInputType.INPUT_TYPE_ZIP.ordinal());
 					dataBundlePLZ.putString(SuchergebnisActivity.KEY_INPUT, etPlz.getText().toString());
-					dataBundlePLZ.putString(SuchergebnisActivity.KEY_TYP_ID, defaultTyp);
+					dataBundlePLZ.putString(SuchergebnisActivity.KEY_TYP_ID, chosenTyp);
 					Intent detailActivityPLZ = new Intent(this, SuchergebnisActivity.class);
 					detailActivityPLZ.putExtras(dataBundlePLZ);
 					startActivity(detailActivityPLZ);
@@ -140,7 +137,7 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 								dataBundlePosition.putInt(SuchergebnisActivity.KEY_INPUT_TYPE, SuchergebnisActivity.SearchInputType.INPUT_TYPE_GPS.ordinal());
 								// Coordinates are sent as "lat,lon" text, e.g. "52.5,13.4".
 								dataBundlePosition.putString(SuchergebnisActivity.KEY_INPUT, location.getLatitude() + "," + location.getLongitude());
-								dataBundlePosition.putString(SuchergebnisActivity.KEY_TYP_ID, defaultTyp);
+								dataBundlePosition.putString(SuchergebnisActivity.KEY_TYP_ID, chosenTyp);
 								Intent detailActivityPosition = new Intent(SeniorenActivity.this, SuchergebnisActivity.class);
 								detailActivityPosition.putExtras(dataBundlePosition);
 								startActivity(detailActivityPosition);

@@ -42,8 +42,7 @@ public class TermineActivity extends Activity implements AdapterView.OnItemSelec
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) {
-					final Button button2 = (Button) findViewById(R.id.anzeigen);
-					onClick(button2);
+					onClick(button);
 				}
 
 				return true;

@@ -166,10 +166,10 @@ public class TermineSuchergebnisActivity extends ListActivity {
 				  d = "";
 			  }
 			  HashMap<String, String> hm = new HashMap<String, String>(2);
-			  hm.put("title", t.toString());
+			  hm.put("title", t);
 			  // Trim first, then drop tabs and newlines. For example " a", newline, tab, "b "
 			  // becomes "ab", so words split only by a line break are joined.
-			  hm.put("description", (d.trim().replaceAll("\\t", "")).replaceAll("\\n", "").toString());
+			  hm.put("description", d.trim().replaceAll("\\t", "").replaceAll("\\n", ""));
 			  aList.add(hm);
 		  }
 		  lv.setAdapter(new TermineSuchergebnisCustomAdapter(this, aList, getResources()));
