@@ -62,9 +62,9 @@ public class AngeboteActivity extends Activity implements View.OnClickListener,
         etPlz.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
         // pressing the enter key starts the search like the "anzeigen" button
-        TextView.OnEditorActionListener exampleListener = new TextView.OnEditorActionListener() {
+        TextView.OnEditorActionListener listener = new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The Enter key arrives as IME_NULL with both a down and an up event; acting only
                 // on ACTION_DOWN starts the search once. The event is only read when the action is
                 // IME_NULL.
@@ -76,7 +76,7 @@ public class AngeboteActivity extends Activity implements View.OnClickListener,
                 return true;
             }
         };
-        etPlz.setOnEditorActionListener(exampleListener);
+        etPlz.setOnEditorActionListener(listener);
 
         KeyboardUtils.handleHidingKeyboard(R.id.angebote_main, this);
 

@@ -125,9 +125,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
     WebView wvg = (WebView) clothContainerListItem.findViewById(R.id.suchergebnisClothContainerListItem);
     wvg.loadDataWithBaseURL(null, infoText,"text/html", "UTF-8", null);
     
-    final Button geoButton = (Button) clothContainerListItem.findViewById(R.id.suchergebnisClothContainerListTerminDetailsButton);
-    geoButton.setVisibility(View.VISIBLE);
-    geoButton.setOnClickListener(new View.OnClickListener() {
+    final Button detailsButton = (Button) clothContainerListItem.findViewById(R.id.suchergebnisClothContainerListTerminDetailsButton);
+    detailsButton.setVisibility(View.VISIBLE);
+    detailsButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
           	

@@ -124,7 +124,7 @@ public class DetailActivity extends Activity {
 				boolean hasAddress = false;
 
 				// Adresse
-				String veranstJugendm = jObject.getJSONArray("results").getJSONObject(0).getString("offername");
+				String veranstNamem = jObject.getJSONArray("results").getJSONObject(0).getString("offername");
 				String veranstZipm = jObject.getJSONArray("results").getJSONObject(0).getString("offerzip");
 				String veranstCitym = jObject.getJSONArray("results").getJSONObject(0).getString("offercity");
 				String veranstStreetm = jObject.getJSONArray("results").getJSONObject(0).getString("offerstreet");
@@ -141,9 +141,9 @@ public class DetailActivity extends Activity {
 				}
 
 				// Any single non-empty field is enough to keep the address section.
-				if (!veranstJugendm.equalsIgnoreCase("")) {
+				if (!veranstNamem.equalsIgnoreCase("")) {
 					TextView tv = (TextView) findViewById(R.id.adressedetailsName);
-					tv.setText(veranstJugendm);
+					tv.setText(veranstNamem);
 					hasAddress = true;
 				}
 				// Zip and city are shown only as a pair; if either is empty, the line stays unset.
@@ -196,7 +196,7 @@ public class DetailActivity extends Activity {
 				JSONArray advisor = jObject2.optJSONArray("advisor");
 				LinearLayout llAdvisorContent = (LinearLayout) findViewById(R.id.llAdvisorContent);
 				// 2 Ansprechpartner maximal
-				boolean idAdvisorSet = false;
+				boolean hasAdvisor = false;
 				// At most two advisors are shown. Each inflate appends one child, so getChildAt(i)
 				// is the row just added only while llAdvisorContent starts without children.
 				for (int i = 0; advisor != null && i < advisor.length() && i < 2; i++) {
@@ -222,7 +222,7 @@ public class DetailActivity extends Activity {
 
 					// Es wurden Informationen zum jSonetc. erhalten.
 					if (firstnamem.length() > 0 || lastnamem.length() > 0 || phonem.length() > 0 || faxm.length() > 0 || emailm.length() > 0 || picturem.length() > 0) {
-						idAdvisorSet = true;
+						hasAdvisor = true;
 						// Advisor rows show the offer's zip, city and street. Unlike the address
 						// block, one of zip or city is enough, e.g. only "Bonn" gives " Bonn".
 						if (veranstCitym.length() > 0 || veranstZipm.length() > 0) {
@@ -277,7 +277,7 @@ public class DetailActivity extends Activity {
 				// Es existiert keiner der Ansprechparter in den JSON Daten
 				// deshalb
 				// wird headline und Inhalt entfernt
-				if (idAdvisorSet == false) {
+				if (hasAdvisor == false) {
 					View txtView = findViewById(R.id.ansprechspartnerHeadline);
 					txtView.setVisibility(View.GONE);
 					LinearLayout layout = (LinearLayout) findViewById(R.id.llAdvisorContent);
@@ -291,7 +291,7 @@ public class DetailActivity extends Activity {
 					llAdressDetails.setVisibility(View.GONE);
 				} else {
 					// Wenn die Adress Daten existieren aber kein Ansprechspartner dann soll das Adresslayout hinter dem Kopflayout gebracht werden
-					if (idAdvisorSet == false) {
+					if (hasAdvisor == false) {
 						LinearLayout adressdetailsHeadlinell = (LinearLayout) findViewById(R.id.adressdetailsHeadlinell);
 						LinearLayout llAdressDetails = (LinearLayout) findViewById(R.id.llAdressDetails);
 
@@ -403,22 +403,22 @@ public class DetailActivity extends Activity {
 			// Costs and misc toggle only their value text; the label text stays the same.
 			case R.id.kostenText:
 
-				TextView TheTextID = (TextView) findViewById(R.id.kosten);
-				if (TheTextID.getVisibility() == View.INVISIBLE || TheTextID.getVisibility() == View.GONE) {
-					TheTextID.setVisibility(View.VISIBLE);
+				TextView kostenTextView = (TextView) findViewById(R.id.kosten);
+				if (kostenTextView.getVisibility() == View.INVISIBLE || kostenTextView.getVisibility() == View.GONE) {
+					kostenTextView.setVisibility(View.VISIBLE);
 				} else {
-					TheTextID.setVisibility(View.GONE);
+					kostenTextView.setVisibility(View.GONE);
 				}
 
 				break;
 
 			case R.id.miscText:
 
-				TextView TheText2ID = (TextView) findViewById(R.id.misc);
-				if (TheText2ID.getVisibility() == View.INVISIBLE || TheText2ID.getVisibility() == View.GONE) {
-					TheText2ID.setVisibility(View.VISIBLE);
+				TextView miscTextView = (TextView) findViewById(R.id.misc);
+				if (miscTextView.getVisibility() == View.INVISIBLE || miscTextView.getVisibility() == View.GONE) {
+					miscTextView.setVisibility(View.VISIBLE);
 				} else {
-					TheText2ID.setVisibility(View.GONE);
+					miscTextView.setVisibility(View.GONE);
 				}
 
 				break;

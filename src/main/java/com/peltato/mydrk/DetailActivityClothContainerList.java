@@ -52,7 +52,7 @@ public class DetailActivityClothContainerList extends Activity {
 		final ProgressDialog progress = new ProgressDialog(this);
 		progress.show();
 
-		boolean status = false;
+		boolean hasBeschreibung = false;
 
 
 		
@@ -79,11 +79,11 @@ public class DetailActivityClothContainerList extends Activity {
 			
 			String offerId = bundle.getString("offerID");
 
-			String lol =readGetClothContainerDetail(bundle.getString("offerTicket"), offerId,bundle.getBoolean("isContainer"));
+			String detailJson =readGetClothContainerDetail(bundle.getString("offerTicket"), offerId,bundle.getBoolean("isContainer"));
 			
 			// Only the first entry of "results" is used. An empty array or an empty reply throws
 			// here and skips straight to the catch block.
-			results = new JSONObject(lol).getJSONArray("results").getJSONObject(0);
+			results = new JSONObject(detailJson).getJSONArray("results").getJSONObject(0);
 
 			// Anbieter details - Anfang
 			anbieterName = results.optString("organisationname");
@@ -231,9 +231,10 @@ public class DetailActivityClothContainerList extends Activity {
 			// as the empty string. This check ignores case; the costs and misc checks below do
 			// not.
 			if (beschreibung.length() > 0 && !beschreibung.equalsIgnoreCase("null")) {
-				// Only the description sets status. Costs and misc do not, so the description
-				// headline and llBeschreibung are hidden whenever the description is empty.
-				status = true;
+				// Only the description sets hasBeschreibung. Costs and misc do not, so the
+				// description headline and llBeschreibung are hidden whenever the description is
+				// empty.
+				hasBeschreibung = true;
 				
 				// The fragment is wrapped in a page with a UTF-8 meta tag and loaded with a null
 				// base URL, so it has no origin to resolve relative links against.
@@ -277,7 +278,7 @@ public class DetailActivityClothContainerList extends Activity {
 
 			TextView beschreibungHeadline = (TextView) findViewById(R.id.beschreibungHeadline);
 
-			if (status == false) {
+			if (hasBeschreibung == false) {
 				beschreibungHeadline.setVisibility(View.GONE);
 
 				LinearLayout beschreibungll = (LinearLayout) findViewById(R.id.llBeschreibung);
@@ -450,7 +451,7 @@ public class DetailActivityClothContainerList extends Activity {
 	 */
 	public void onClick(View v) {
 
-		LinearLayout adressdetails = (LinearLayout) findViewById(R.id.llTopView);
+		LinearLayout llTopView = (LinearLayout) findViewById(R.id.llTopView);
 
 		switch (v.getId()) {
 			case R.id.adressedetailsHeadline:
@@ -515,15 +516,15 @@ public class DetailActivityClothContainerList extends Activity {
 			case R.id.kursTerminText:
 	
 				// Kurs Termin
-				WebView kostenliste = (WebView) findViewById(R.id.kursTerminWebview);
+				WebView kursTermine = (WebView) findViewById(R.id.kursTerminWebview);
 				Button anmeldenButton = (Button) findViewById(R.id.detailCourseListAnmeldenButton);
 	
 				// Kurs Dates/Zeiten Visibility
-				if (kostenliste.getVisibility() == View.INVISIBLE || kostenliste.getVisibility() == View.GONE) {
-					kostenliste.setVisibility(View.VISIBLE);
+				if (kursTermine.getVisibility() == View.INVISIBLE || kursTermine.getVisibility() == View.GONE) {
+					kursTermine.setVisibility(View.VISIBLE);
 					anmeldenButton.setVisibility(View.VISIBLE);
 				} else {
-					kostenliste.setVisibility(View.GONE);
+					kursTermine.setVisibility(View.GONE);
 					anmeldenButton.setVisibility(View.GONE);
 				}
 				break;
@@ -549,7 +550,7 @@ public class DetailActivityClothContainerList extends Activity {
 				}
 				break;
 		}
-		adressdetails.invalidate();
+		llTopView.invalidate();
 	}
 	
 	public void bottomMenu(View v) {

@@ -79,8 +79,8 @@ public class DetailActivityCourseList extends Activity {
                 // Only the first entry of "results" is used. An empty array throws here and
                 // nothing below is filled.
                 JSONArray results = root.getJSONArray("results");
-                JSONObject uberResults = results.getJSONObject(0);
-                final JSONObject course = uberResults.getJSONObject("course");
+                JSONObject firstResult = results.getJSONObject(0);
+                final JSONObject course = firstResult.getJSONObject("course");
                 
                 
                 // getString throws if a key is missing, so every one of these course fields is
@@ -245,13 +245,13 @@ public class DetailActivityCourseList extends Activity {
                 	
                 // Only the description has a flag. The costs and misc labels are made visible here
                 // only when their content exists.
-                boolean beschreibung = false;
+                boolean hasBeschreibung = false;
                 String courseBeschreibung = course.getString("coursedescription");
 
                 // A JSON null comes back from getString as the text "null", so it is treated like
                 // an empty value.
                 if(courseBeschreibung.length() > 0 && !courseBeschreibung.equalsIgnoreCase("null")) {
-                    beschreibung = true;
+                    hasBeschreibung = true;
                     // The charset meta tag and the "UTF-8" argument together keep umlauts intact.
                     // A null base URL means the HTML has no origin to resolve relative links
                     // against.
@@ -268,8 +268,8 @@ public class DetailActivityCourseList extends Activity {
                             "<html>" + course.getString("coursecosts") + "</html>";
                     WebView wv_content = (WebView) findViewById(R.id.kosten);
                     wv_content.loadDataWithBaseURL(null,kostenStr, "text/html", "UTF-8", null);
-                    View et = findViewById(R.id.kostenText);
-                    et.setVisibility(View.VISIBLE);
+                    View kostenLabel = findViewById(R.id.kostenText);
+                    kostenLabel.setVisibility(View.VISIBLE);
                 }
 
                 String courseMisc = course.getString("coursemisc");
@@ -278,8 +278,8 @@ public class DetailActivityCourseList extends Activity {
                             "<html>" + course.getString("coursemisc") + "</html>";
                     WebView wv_content = (WebView) findViewById(R.id.misc);
                     wv_content.loadDataWithBaseURL(null, miscStr, "text/html", "UTF-8", null);
-                    View et = findViewById(R.id.miscText);
-                    et.setVisibility(View.VISIBLE);
+                    View miscLabel = findViewById(R.id.miscText);
+                    miscLabel.setVisibility(View.VISIBLE);
                 }
 
                 /*
@@ -287,7 +287,7 @@ public class DetailActivityCourseList extends Activity {
                  */
                 TextView beschreibungHeadline = (TextView) findViewById(R.id.beschreibungHeadline);
                 // Without a description, the headline and its container are hidden together.
-                if(!beschreibung){
+                if(!hasBeschreibung){
                 	beschreibungHeadline.setVisibility(View.GONE);
                 	LinearLayout beschreibungLayout = (LinearLayout) findViewById(R.id.llBeschreibung);
                 	beschreibungLayout.setVisibility(View.GONE);
@@ -329,8 +329,8 @@ public class DetailActivityCourseList extends Activity {
                 wv_content.loadDataWithBaseURL(null,
                         sbTermine.toString(), "text/html", "UTF-8", null);
 
-                View et = findViewById(R.id.kursTerminText);
-                et.setVisibility(View.VISIBLE);
+                View kursTerminLabel = findViewById(R.id.kursTerminText);
+                kursTerminLabel.setVisibility(View.VISIBLE);
                 
                 //Anmelde-Button
                 Button onlineAnmelden = (Button) findViewById(R.id.detailCourseListAnmeldenButton);
@@ -361,31 +361,31 @@ public class DetailActivityCourseList extends Activity {
                 
                 // Set as soon as any venue or contact field is non-empty. If it stays false, the
                 // whole address section is hidden.
-                boolean oben = false;
+                boolean hasAddress = false;
                 
                 if (!courseEventRoomName.equalsIgnoreCase("")) {
                     TextView adressedetailsName = (TextView) findViewById(R.id.adressedetailsName);
                     adressedetailsName.setText(courseEventRoomName);
-                    oben = true;
+                    hasAddress = true;
                 }
                 
                 // Unlike the advisor block, zip and city are shown only when both are set.
                 if (!courseEventZip.equalsIgnoreCase("") && !courseEventCity.equalsIgnoreCase("")) {
                     TextView adressedetailsZip = (TextView) findViewById(R.id.adressedetailsZip);
                     adressedetailsZip.setText(courseEventZip + " " + courseEventCity);
-                    oben = true;
+                    hasAddress = true;
                 }
                 
                 if (!courseEventStreet.equalsIgnoreCase("")) {
                     TextView adressedetailsStreet = (TextView) findViewById(R.id.adressedetailsStreet);
                     adressedetailsStreet.setText(courseEventStreet);
-                    oben = true;
+                    hasAddress = true;
                 }
                 
                 if (!courseFax.equalsIgnoreCase("")) {
                     TextView adressedetailsFax = (TextView) findViewById(R.id.adressedetailsFax);
                     adressedetailsFax.setText("Fax: " + courseFax.replace("/", ""));
-                    oben = true;
+                    hasAddress = true;
                 }
                 
                 if (!coursePhone.equalsIgnoreCase("")) {
@@ -394,7 +394,7 @@ public class DetailActivityCourseList extends Activity {
                     adressedetailsTel.setCompoundDrawablesWithIntrinsicBounds(
                         this.getResources().getDrawable(R.drawable.phone_icon), null, null, null);
                     Linkify.addLinks(adressedetailsTel, Linkify.PHONE_NUMBERS);
-                    oben = true;
+                    hasAddress = true;
                 }
                 
                 if (!courseEmail.equalsIgnoreCase("")) {
@@ -403,7 +403,7 @@ public class DetailActivityCourseList extends Activity {
                     adressedetailsMail.setCompoundDrawablesWithIntrinsicBounds(
                         this.getResources().getDrawable(R.drawable.mail_icon), null, null, null);
                     Linkify.addLinks(adressedetailsMail, Linkify.EMAIL_ADDRESSES);
-                    oben = true;
+                    hasAddress = true;
                 }
                 
                 if (!courseTypurl.equalsIgnoreCase("")) {
@@ -412,14 +412,14 @@ public class DetailActivityCourseList extends Activity {
                     adressedetailsWWW.setCompoundDrawablesWithIntrinsicBounds(
                         this.getResources().getDrawable(R.drawable.www_icon), null, null, null);
                     Linkify.addLinks(adressedetailsWWW, Linkify.WEB_URLS);
-                    oben = true;
+                    hasAddress = true;
                 }
                 
                 //
                 // Falls es keine Kontaktdaten zu diesem Kurs gibt,
                 // so soll die Rubrik komplett verschwinden
                 //
-                if(!oben)
+                if(!hasAddress)
                 {
                   View adressdetailshl = findViewById(R.id.adressedetailsHeadline);
                   adressdetailshl.setVisibility(View.GONE);
@@ -549,34 +549,34 @@ public class DetailActivityCourseList extends Activity {
         	}
         	break;
         case R.id.miscText:
-        	WebView wv5 = (WebView) findViewById(R.id.misc);
-        	if(wv5.getVisibility() == View.INVISIBLE || wv5.getVisibility() == View.GONE) {
-        		wv5.setVisibility(View.VISIBLE);
+        	WebView miscWebView = (WebView) findViewById(R.id.misc);
+        	if(miscWebView.getVisibility() == View.INVISIBLE || miscWebView.getVisibility() == View.GONE) {
+        		miscWebView.setVisibility(View.VISIBLE);
         	}
         	else {
-        		wv5.setVisibility(View.GONE);
+        		miscWebView.setVisibility(View.GONE);
         	}
         	break;
         case R.id.kostenText:
-        	WebView wv6 = (WebView) findViewById(R.id.kosten);
-        	if(wv6.getVisibility() == View.INVISIBLE || wv6.getVisibility() == View.GONE) {
-        		wv6.setVisibility(View.VISIBLE);
+        	WebView kostenWebView = (WebView) findViewById(R.id.kosten);
+        	if(kostenWebView.getVisibility() == View.INVISIBLE || kostenWebView.getVisibility() == View.GONE) {
+        		kostenWebView.setVisibility(View.VISIBLE);
         	}
         	else {
-        		wv6.setVisibility(View.GONE);
+        		kostenWebView.setVisibility(View.GONE);
         	}
         	break;
         case R.id.kursTerminText:
-        	WebView wv7 = (WebView) findViewById(R.id.kursTerminWebview);
+        	WebView kursTerminWebView = (WebView) findViewById(R.id.kursTerminWebview);
         	// The dates view and the registration button are always toggled together.
-        	Button wv8 = (Button) findViewById(R.id.detailCourseListAnmeldenButton);
-        	if(wv7.getVisibility() == View.INVISIBLE || wv7.getVisibility() == View.GONE) {
-        		wv7.setVisibility(View.VISIBLE);
-        		wv8.setVisibility(View.VISIBLE);
+        	Button anmeldenButton = (Button) findViewById(R.id.detailCourseListAnmeldenButton);
+        	if(kursTerminWebView.getVisibility() == View.INVISIBLE || kursTerminWebView.getVisibility() == View.GONE) {
+        		kursTerminWebView.setVisibility(View.VISIBLE);
+        		anmeldenButton.setVisibility(View.VISIBLE);
         	}
         	else {
-        		wv7.setVisibility(View.GONE);
-        		wv8.setVisibility(View.GONE);
+        		kursTerminWebView.setVisibility(View.GONE);
+        		anmeldenButton.setVisibility(View.GONE);
         	}
         	break;
         // Clicks from any other view change nothing.

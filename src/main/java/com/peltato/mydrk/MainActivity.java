@@ -316,11 +316,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (view == ortButton) {
-			Intent empfangsAuftragIntent = new Intent(this, OrtActivity.class);
-			startActivity(empfangsAuftragIntent);
+			Intent ortIntent = new Intent(this, OrtActivity.class);
+			startActivity(ortIntent);
 		} else if (view == angebotButton) {
-			Intent reportIntent = new Intent(this, AngeboteActivity.class);
-			startActivity(reportIntent);
+			Intent angebotIntent = new Intent(this, AngeboteActivity.class);
+			startActivity(angebotIntent);
 		} else if (view == kursSucheButton) {
 			Intent kurssucheIntent = new Intent(this, KurssucheActivity.class);
 			startActivity(kurssucheIntent);

@@ -103,15 +103,15 @@ public class MitmachenDetailActivity extends Activity implements View.OnClickLis
 		} else {
 			// bei Suchergebnissen Activity Suchergebnis aufrufen und dabei den
 			// Suchbegriff übergeben
-			Intent activity = new Intent(this, SuchergebnisActivity.class);
+			Intent suchergebnis = new Intent(this, SuchergebnisActivity.class);
 			Bundle bundle = new Bundle();
 			// The postcode is sent under both KEY_INPUT and "PLZ" with the same value, together
 			// with the offer type.
 			bundle.putString(KEY_INPUT, plz);
 			bundle.putString("PLZ", plz);
 			bundle.putString("offerTypID", offerTypID);
-			activity.putExtras(bundle);
-			startActivity(activity);
+			suchergebnis.putExtras(bundle);
+			startActivity(suchergebnis);
 		}
 	}
 	

@@ -177,7 +177,7 @@ public class MyDRKUtils {
 
 	public static List<ClothContainerEntry> getClothContainerEntries(String pls) {
 
-		List<ClothContainerEntry> clethContainerEntries = new ArrayList<ClothContainerEntry>();
+		List<ClothContainerEntry> clothContainerEntries = new ArrayList<ClothContainerEntry>();
 
 		JSONObject json;
 		try {
@@ -195,7 +195,7 @@ public class MyDRKUtils {
 				ClothContainerEntry clothContainerEntry = new ClothContainerEntry(
 						json.getJSONArray("results").getJSONObject(i));
 				clothContainerEntry.setTicketId(json.getString("ticket"));
-				clethContainerEntries.add(clothContainerEntry);
+				clothContainerEntries.add(clothContainerEntry);
 
 			}
 
@@ -204,10 +204,10 @@ public class MyDRKUtils {
 		}
 
 		// Containers are ordered by ascending distance.
-		Collections.sort(clethContainerEntries,
+		Collections.sort(clothContainerEntries,
 				new ClothContainerEntriesComparator());
 
-		return clethContainerEntries;
+		return clothContainerEntries;
 
 	}
 

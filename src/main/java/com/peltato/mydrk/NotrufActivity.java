@@ -131,13 +131,13 @@ public class NotrufActivity extends ListActivity {
          * "+49228230023".
          */
         private String shownNumber;
-        private String numberToDail;
+        private String numberToDial;
         private NummerDetails details;
-        public NotrufNummer(boolean isHeader, String title, String shownNumber, String numberToDail, NummerDetails details) {
+        public NotrufNummer(boolean isHeader, String title, String shownNumber, String numberToDial, NummerDetails details) {
             this.isHeader = isHeader;
             this.title = title;
             this.shownNumber = shownNumber;
-            this.numberToDail = numberToDail;
+            this.numberToDial = numberToDial;
             this.details = details;
         }
         public boolean isHeader() {
@@ -149,8 +149,8 @@ public class NotrufActivity extends ListActivity {
         public String getShownNumber() {
             return shownNumber;
         }
-        public String getNumberToDail() {
-            return numberToDail;
+        public String getNumberToDial() {
+            return numberToDial;
         }
         public NummerDetails getDetails() {
             return details;
@@ -195,7 +195,7 @@ public class NotrufActivity extends ListActivity {
                         public void onClick(View view) {
                             // ACTION_CALL places the call directly and needs CALL_PHONE.
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse("tel:"+nn.getNumberToDail()));
+                            intent.setData(Uri.parse("tel:"+nn.getNumberToDial()));
                             // Stored before the permission check so onRequestPermissionsResult can
                             // start this same call once permission is granted.
                             currentIntent = intent;

@@ -110,19 +110,19 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 				        			// second result screen.
 				        			locationManager.removeUpdates(this);
 				
-				        			Bundle abc = new Bundle();
-				        			abc.putInt(SuchergebnisActivity.KEY_INPUT_TYPE,
+				        			Bundle extras = new Bundle();
+				        			extras.putInt(SuchergebnisActivity.KEY_INPUT_TYPE,
 				        					SuchergebnisActivity.SearchInputType.INPUT_TYPE_GPS.ordinal());
 				        			// The input is "lat,lon" in Java's default double formatting,
 				        			// e.g. "52.52,13.405".
-				        			abc.putString(SuchergebnisActivity.KEY_INPUT, location.getLatitude() + ","
+				        			extras.putString(SuchergebnisActivity.KEY_INPUT, location.getLatitude() + ","
 				        					+ location.getLongitude());
 	
-				    			Intent bcd = new Intent(OrtActivity.this,
+				    			Intent resultIntent = new Intent(OrtActivity.this,
 				    					resultActivity());
-				    			bcd.putExtras(abc);
+				    			resultIntent.putExtras(extras);
 
-				    			startActivity(bcd);
+				    			startActivity(resultIntent);
 				    			// The first fix from either provider opens the results.
 				    			pd.cancel();
 				        }
@@ -194,8 +194,8 @@ public class OrtActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.impressum:
-			Intent activity = new Intent(this, ImpressumActivity.class);
-			startActivity(activity);
+			Intent impressum = new Intent(this, ImpressumActivity.class);
+			startActivity(impressum);
 			break;
 		case R.id.datenschutz:
 			Intent daten = new Intent(this, DatenschutzActivity.class);

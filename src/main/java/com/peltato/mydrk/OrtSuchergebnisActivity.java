@@ -83,16 +83,16 @@ public class OrtSuchergebnisActivity extends Activity {
 						try {
 							// An empty or partial response makes parsing throw, which ends in the
 							// toast and finish().
-							JSONObject getOrgList = new JSONObject(orgJson);
-							String ticket = getOrgList.getString("ticket");
+							JSONObject orgList = new JSONObject(orgJson);
+							String ticket = orgList.getString("ticket");
 
 							// With exactly one organisation the choice list is skipped. pd is then
 							// cancelled by the worker thread started in selected.
-							if (getOrgList.getJSONArray("results").length() == 1) {
-								selected(getOrgList.getJSONArray("results").getJSONObject(0), ticket);
+							if (orgList.getJSONArray("results").length() == 1) {
+								selected(orgList.getJSONArray("results").getJSONObject(0), ticket);
 							}
 							else {
-								final OrtListIntermediateAdapter ola = new OrtListIntermediateAdapter(getOrgList.getJSONArray("results"), OrtSuchergebnisActivity.this, ticket);
+								final OrtListIntermediateAdapter ola = new OrtListIntermediateAdapter(orgList.getJSONArray("results"), OrtSuchergebnisActivity.this, ticket);
 								// This already runs on the main looper. These posts execute after
 								// the current runnable finishes.
 								new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -138,8 +138,8 @@ public class OrtSuchergebnisActivity extends Activity {
 		try {
 			String orgDetail = readGetOrgDetail(ticket, orgObject.getString("organisationcode"));
 
-			final JSONObject getOrgDetailList = new JSONObject(orgDetail);
-			String regionID = getOrgDetailList.getJSONObject("results").getJSONArray("organisationnativeregion").getJSONObject(0).getString("regionId");
+			final JSONObject orgDetailList = new JSONObject(orgDetail);
+			String regionID = orgDetailList.getJSONObject("results").getJSONArray("organisationnativeregion").getJSONObject(0).getString("regionId");
 
 			new Thread(new Runnable() {
 				@Override
@@ -147,25 +147,25 @@ public class OrtSuchergebnisActivity extends Activity {
 					String offerJson = readGetOfferList(regionID);
 
 					try {
-						JSONObject getOfferList = new JSONObject(offerJson);
+						JSONObject offerList = new JSONObject(offerJson);
 						// Overwritten on every selection. Detail screens get this offer ticket,
 						// not the ticket from the organisation list.
-						offerTicket = getOfferList.getString("ticket");
+						offerTicket = offerList.getString("ticket");
 
-						final OrtListAdapter ola = new OrtListAdapter(getOfferList.getJSONArray("results"), OrtSuchergebnisActivity.this, offerTicket);
+						final OrtListAdapter ola = new OrtListAdapter(offerList.getJSONArray("results"), OrtSuchergebnisActivity.this, offerTicket);
 
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								// addMapView runs before setAdapter, so the organisation view is
 								// already row 0 when the list first draws.
-								ola.addMapView(OrtSuchergebnisActivity.this, getOrgDetailList);
+								ola.addMapView(OrtSuchergebnisActivity.this, orgDetailList);
 								ortSuchergebnisList.setAdapter(ola);
 							}
 						});
 					}
-					catch (JSONException e1) {
-						e1.printStackTrace();
+					catch (JSONException e) {
+						e.printStackTrace();
 					}
 					// Runs whether or not the offer list parsed, so the dialog always closes.
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -320,8 +320,8 @@ public class OrtSuchergebnisActivity extends Activity {
 			finish();
 			break;
 		case R.id.impressum:
-			Intent activity = new Intent(this, ImpressumActivity.class);
-			startActivity(activity);
+			Intent impressum = new Intent(this, ImpressumActivity.class);
+			startActivity(impressum);
 			break;
 		case R.id.datenschutz:
 			Intent daten = new Intent(this, DatenschutzActivity.class);

@@ -157,10 +157,10 @@ public class SearchCourseListAdapter extends BaseAdapter {
 		});
 		
 		
-		Button showAnmelenButton = (Button) view.findViewById(R.id.suchergebnisCourseListAnmeldenButton);
-		showAnmelenButton.setVisibility(View.VISIBLE);
+		Button showAnmeldenButton = (Button) view.findViewById(R.id.suchergebnisCourseListAnmeldenButton);
+		showAnmeldenButton.setVisibility(View.VISIBLE);
 		
-		showAnmelenButton.setOnClickListener(new View.OnClickListener() {
+		showAnmeldenButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

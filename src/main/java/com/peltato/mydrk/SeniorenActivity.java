@@ -60,7 +60,7 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 		// Raw input type only changes the keyboard to digits; any text can still be entered.
 		etPlz.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
-		TextView.OnEditorActionListener xx = new TextView.OnEditorActionListener() {
+		TextView.OnEditorActionListener listener = new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// IME_NULL with ACTION_DOWN is the Enter key. Returning true consumes every editor
@@ -73,7 +73,7 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 			}
 		};
 
-		etPlz.setOnEditorActionListener(xx);
+		etPlz.setOnEditorActionListener(listener);
 		KeyboardUtils.handleHidingKeyboard(R.id.angebote_main, this);
 
 		// show a progress dialog while the offer types are loaded in the background
@@ -106,9 +106,9 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 					dataBundlePLZ.putInt(SuchergebnisActivity.KEY_INPUT_TYPE, SuchergebnisActivity.SearchInputType.INPUT_TYPE_ZIP.ordinal());
 					dataBundlePLZ.putString(SuchergebnisActivity.KEY_INPUT, etPlz.getText().toString());
 					dataBundlePLZ.putString(SuchergebnisActivity.KEY_TYP_ID, chosenTyp);
-					Intent detailActivityPLZ = new Intent(this, SuchergebnisActivity.class);
-					detailActivityPLZ.putExtras(dataBundlePLZ);
-					startActivity(detailActivityPLZ);
+					Intent suchergebnisPLZ = new Intent(this, SuchergebnisActivity.class);
+					suchergebnisPLZ.putExtras(dataBundlePLZ);
+					startActivity(suchergebnisPLZ);
 					break;
 	
 				case R.id.gpsButton:
@@ -138,9 +138,9 @@ public class SeniorenActivity extends Activity implements android.view.View.OnCl
 								// Coordinates are sent as "lat,lon" text, e.g. "52.5,13.4".
 								dataBundlePosition.putString(SuchergebnisActivity.KEY_INPUT, location.getLatitude() + "," + location.getLongitude());
 								dataBundlePosition.putString(SuchergebnisActivity.KEY_TYP_ID, chosenTyp);
-								Intent detailActivityPosition = new Intent(SeniorenActivity.this, SuchergebnisActivity.class);
-								detailActivityPosition.putExtras(dataBundlePosition);
-								startActivity(detailActivityPosition);
+								Intent suchergebnisPosition = new Intent(SeniorenActivity.this, SuchergebnisActivity.class);
+								suchergebnisPosition.putExtras(dataBundlePosition);
+								startActivity(suchergebnisPosition);
 								pd.cancel();
 							};
 	

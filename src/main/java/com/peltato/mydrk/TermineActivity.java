@@ -19,8 +19,8 @@ import android.widget.TextView;
  */
 public class TermineActivity extends Activity implements AdapterView.OnItemSelectedListener, Button.OnClickListener {
 
-	private Spinner bundeslandWahlen;
-	private String bundeslandWahl;
+	private Spinner umkreisWaehlen;
+	private String umkreisWahl;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,17 +28,17 @@ public class TermineActivity extends Activity implements AdapterView.OnItemSelec
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.termine);
 
-		bundeslandWahlen = (Spinner) findViewById(R.id.bundesLandWaehlen);
-		bundeslandWahlen.setOnItemSelectedListener(this);
+		umkreisWaehlen = (Spinner) findViewById(R.id.bundesLandWaehlen);
+		umkreisWaehlen.setOnItemSelectedListener(this);
 		// The listener is registered first, so this preselection is reported to onItemSelected and
-		// sets bundeslandWahl.
-		bundeslandWahlen.setSelection(2);
+		// sets umkreisWahl.
+		umkreisWaehlen.setSelection(2);
 
 		final Button button = (Button) findViewById(R.id.anzeigen);
 		button.setOnClickListener(this);
 		EditText etPlz = (EditText) findViewById(R.id.editPlz);
 		etPlz.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-		TextView.OnEditorActionListener xx = new TextView.OnEditorActionListener() {
+		TextView.OnEditorActionListener listener = new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -48,7 +48,7 @@ public class TermineActivity extends Activity implements AdapterView.OnItemSelec
 				return true;
 			}
 		};
-		etPlz.setOnEditorActionListener(xx);
+		etPlz.setOnEditorActionListener(listener);
 
 	}
 
@@ -56,9 +56,9 @@ public class TermineActivity extends Activity implements AdapterView.OnItemSelec
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is sent as "NO" instead of its item text.
 		if (position == 0)
-			bundeslandWahl = "NO";
+			umkreisWahl = "NO";
 		else
-			bundeslandWahl = parent.getItemAtPosition(position).toString();
+			umkreisWahl = parent.getItemAtPosition(position).toString();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class TermineActivity extends Activity implements AdapterView.OnItemSelec
 		EditText etPlz = (EditText) findViewById(R.id.editPlz);
 		String plz = etPlz.getText().toString();
 
-		Intent detailActivity = new Intent(this, TermineSuchergebnisActivity.class);
+		Intent suchergebnis = new Intent(this, TermineSuchergebnisActivity.class);
 		Bundle dataBundle = new Bundle();
 
 		// getText().toString() yields a string, so PLZ is always put, and is empty when nothing
@@ -79,10 +79,10 @@ public class TermineActivity extends Activity implements AdapterView.OnItemSelec
 			dataBundle.putString("PLZ", plz);
 
 		// Null if no spinner selection has been reported yet.
-		dataBundle.putString("bundeslandWahl", bundeslandWahl);
+		dataBundle.putString("bundeslandWahl", umkreisWahl);
 
-		detailActivity.putExtras(dataBundle);
-		startActivity(detailActivity);
+		suchergebnis.putExtras(dataBundle);
+		startActivity(suchergebnis);
 	}
 
 	public void bottomMenu(View v) {

@@ -37,12 +37,12 @@ public class TermineSuchergebnisActivity extends ListActivity {
 
 	private URL url;
 	private String inputPLZ;
-	private String chosenBundesland;
+	private String chosenUmkreis;
 	
-	// Zuordnung ID Bundesland zu Shortname für 	URL
-	private HashMap<String, String> bundeslandToShortname = new HashMap<String, String>();
+	// Zuordnung Umkreis zu Radius für URL
+	private HashMap<String, String> umkreisToRadius = new HashMap<String, String>();
 	
-	// Füllen der HashMap Bundesland zu Shortname für 	URL
+	// Füllen der HashMap Umkreis zu Radius für URL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	      super.onCreate(savedInstanceState);
@@ -53,12 +53,12 @@ public class TermineSuchergebnisActivity extends ListActivity {
 	      StrictMode.setThreadPolicy(policy);
           // Keys and values are the same six radius strings, so the map limits which radius goes
           // into the URL. Any other key looks up to null.
-          bundeslandToShortname.put("5","5");
-          bundeslandToShortname.put("10", "10");
-          bundeslandToShortname.put("15", "15");
-          bundeslandToShortname.put("25", "25");
-          bundeslandToShortname.put("50", "50");
-          bundeslandToShortname.put("75", "75");
+          umkreisToRadius.put("5","5");
+          umkreisToRadius.put("10", "10");
+          umkreisToRadius.put("15", "15");
+          umkreisToRadius.put("25", "25");
+          umkreisToRadius.put("50", "50");
+          umkreisToRadius.put("75", "75");
 		  
           ListView lv = (ListView) findViewById(android.R.id.list);
           
@@ -70,7 +70,7 @@ public class TermineSuchergebnisActivity extends ListActivity {
           ArrayList<String> titles = new ArrayList<String>();
           ArrayList<String> descriptions = new ArrayList<String>();
 	      try {
-	            // ERMITTELN EINGABE PLZ UND BUNDESLAND 
+	            // ERMITTELN EINGABE PLZ UND UMKREIS 
 	            
 	            Bundle extras = getIntent().getExtras();
 	            
@@ -85,11 +85,11 @@ public class TermineSuchergebnisActivity extends ListActivity {
 	            
 	            if (extras != null) {
 	            	inputPLZ = extras.getString("PLZ");
-	            	chosenBundesland = bundeslandToShortname.get(extras.getString("bundeslandWahl"));
+	            	chosenUmkreis = umkreisToRadius.get(extras.getString("bundeslandWahl"));
 	            	// Only the postal code is URL-encoded. The radius comes from the map as is,
 	            	// and both dates use the dd.MM.yyyy pattern.
 	            	url = new URL(FEED_URL + "/blutspendetermine/termine.rss?date_from=" + sdf.format(date) + "&date_to=" + sdf.format(twoWeeks) + "&term="
-	                		+ URLEncoder.encode(String.valueOf(inputPLZ), "UTF-8") + "&radius=" + chosenBundesland);              	
+	                		+ URLEncoder.encode(String.valueOf(inputPLZ), "UTF-8") + "&radius=" + chosenUmkreis);              	
 	            }
 	            
 	            XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
